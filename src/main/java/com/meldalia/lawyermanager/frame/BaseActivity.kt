@@ -1,0 +1,17 @@
+package com.meldalia.lawyermanager.frame
+
+import android.os.Bundle
+
+abstract class BaseActivity : BActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The layout is set before initView, so its views already exist there.
+        setContentView(layoutId)
+        initView()
+    }
+
+    abstract val layoutId: Int
+
+    abstract fun initView()
+}

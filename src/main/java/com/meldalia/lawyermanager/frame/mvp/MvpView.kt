@@ -1,0 +1,9 @@
+package com.meldalia.lawyermanager.frame.mvp
+
+interface MvpView {
+
+    /**
+     * Implementations in this package toast the error message.
+     */
+    fun onError(err: Throwable)
+}

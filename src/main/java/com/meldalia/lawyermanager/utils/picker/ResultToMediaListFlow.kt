@@ -1,0 +1,14 @@
+package com.meldalia.lawyermanager.utils.picker
+
+import android.app.Activity
+import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.entity.LocalMedia
+import io.reactivex.functions.Function
+import me.leon.rxresult.f
+
+object ResultToMediaListFlow : Function<f<Activity>, List<LocalMedia>> {
+    /**
+     * Runs after HasSelectedMediaFlow, so a() has already been checked as non-null.
+     */
+    override fun apply(result: f<Activity>): List<LocalMedia> = PictureSelector.obtainMultipleResult(result.a())
+}

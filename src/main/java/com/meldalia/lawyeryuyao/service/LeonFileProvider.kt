@@ -1,0 +1,5 @@
+package com.meldalia.lawyeryuyao.service
+
+import android.support.v4.content.FileProvider
+
+class LeonFileProvider : FileProvider()

@@ -1,0 +1,3 @@
+package com.meldalia.lawyeryuyao.ui.chat
+
+data class Msg(val code: Int, val data: Any)

@@ -1,0 +1,5 @@
+package com.meldalia.lawyeryuyao.ui.msg.message
+
+import com.meldalia.lawyermanager.frame.mvp.Presenter
+
+interface MessagePresenter : Presenter<MessageView>

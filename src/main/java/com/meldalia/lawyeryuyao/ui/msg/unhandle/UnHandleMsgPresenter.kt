@@ -1,0 +1,5 @@
+package com.meldalia.lawyeryuyao.ui.msg.unhandle
+
+import com.meldalia.lawyermanager.frame.mvp.Presenter
+
+interface UnHandleMsgPresenter : Presenter<UnHandleMsgView>
