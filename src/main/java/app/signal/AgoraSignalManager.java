@@ -25,6 +25,8 @@ public class AgoraSignalManager {
      */
     private AgoraAPIOnlySignal signal;
 
+    private Context context;
+
     private AgoraSignalManager() {
 
     }
@@ -65,6 +67,7 @@ public class AgoraSignalManager {
                 return ;
             }
             this.appId=appId;
+            this.context=context;
             signal = AgoraAPIOnlySignal.getInstance(context, appId);
         } catch (Exception e) {
             Log.e("AgoraAPIManager", Log.getStackTraceString(e));
@@ -95,6 +98,14 @@ public class AgoraSignalManager {
                 5, 1);
 
     }
+    /**
+     * Switches to a new appId and logs account in under it.
+     */
+    public void updateAppId(String account, String appId) {
+        init(context, appId);
+        login(account);
+    }
+
     public void setCallback(IAgoraAPI.ICallBack callback) {
         signal.callbackSet(callback);
     }

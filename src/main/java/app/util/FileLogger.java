@@ -156,7 +156,7 @@ public class FileLogger {
 
 
 	private static String getTimestamp() {
-		SimpleDateFormat formater = new SimpleDateFormat("yy-MM-dd HH:mm:ss.sss");
+		SimpleDateFormat formater = new SimpleDateFormat("yy-MM-dd HH:mm:ss.SSS");
 		Date date = new Date(System.currentTimeMillis());
 		return formater.format(date);
 }

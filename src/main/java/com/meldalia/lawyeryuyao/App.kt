@@ -19,7 +19,9 @@ import com.meldalia.lawyermanager.dateformat.DateFormats
 import com.meldalia.lawyermanager.utils.ScreenWaker
 import com.meldalia.lawyermanager.utils.VolumeHelper
 import com.meldalia.lawyermanager.utils.picker.PickerDialog
+import com.meldalia.lawyeryuyao.url.WebUrls
 import com.tencent.bugly.crashreport.CrashReport
+import me.leon.devsuit.android.SPUtils
 import me.leon.devsuit.android.Utils
 import okhttp3.OkHttpClient
 import java.util.concurrent.TimeUnit
@@ -46,15 +48,15 @@ class App : Application() {
     }
 
     private fun initThirdParty() {
-        FileLogger.enabled = WebUrls.debug
-        FileLogger.consoleEnabled = true
-        FileLogger.fileEnabled = true
+        FileLogger.setEnabled(WebUrls.isDebug)
+        FileLogger.setConsoleEnabled(true)
+        FileLogger.setFileEnabled(true)
         // 10 * 1024 * 1024 = 10 MiB.
-        FileLogger.maxFileSize = 10 * 1024 * 1024
+        FileLogger.setMaxFileSize(10 * 1024 * 1024)
         // getExternalFilesDir returns null when external storage is unavailable. logPath is then
         // left unchanged.
         getExternalFilesDir("")?.absolutePath?.let {
-            FileLogger.logPath = "$it/log.txt"
+            FileLogger.setLogPath("$it/log.txt")
         }
 
         JPushInterface.setDebugMode(false)
@@ -66,12 +68,12 @@ class App : Application() {
         AgoraSignalManager.getInstance().init(this, DateFormats.instance.appId)
 
         initOkGo()
-        VolumeHelper.instance.init(this)
+        VolumeHelper.init(this)
 
         PickerDialog.init(this)
         PickerDialog.getInstance().load()
 
-        ScreenWaker.instance.init(this)
+        ScreenWaker.init(this)
     }
 
     /**
@@ -142,7 +144,7 @@ class App : Application() {
     fun bindJpushAlias() {
         registrationId = JPushInterface.getRegistrationID(this)
         housekeeperLawyer?.let {
-            val lastAlias = me.leon.devsuit.android.d.b().b("jpush_alia")
+            val lastAlias = SPUtils.getInstance().getString("jpush_alia")
             if (it.id.toString() == lastAlias) {
                 FileLogger.debugWithTag("LawyerApp", "already have alias $lastAlias")
                 return
@@ -162,7 +164,7 @@ class App : Application() {
                                 )
                                 // The alias is stored only on code 0, so any failure leaves the
                                 // next call free to try again.
-                                me.leon.devsuit.android.d.b().b("jpush_alia", alias)
+                                SPUtils.getInstance().put("jpush_alia", alias)
                             }
                             // 6002 is retried every 30 * 1000 = 30000 ms on the io scheduler. Once
                             // a retry succeeds and stores the alias, later ticks return at the

@@ -14,7 +14,6 @@ import com.meldalia.lawyeryuyao.ui.login.LoginActivity
 import me.leon.devsuit.android.Utils
 import okhttp3.Interceptor
 import okhttp3.Response
-import okhttp3.ResponseBody
 import java.io.IOException
 
 /**
@@ -32,10 +31,9 @@ class ErrorInterceptor : Interceptor {
             try {
                 val responseBody = response.body()
                 if (null != responseBody) {
-                    val mediaType = responseBody.contentType()
-                    // string() consumes the body, so a new body with the same media type and
-                    // content is rebuilt below for the caller.
-                    val content = responseBody.string()
+                    // peekBody leaves the body unread, so the caller still gets it unchanged
+                    // (a binary download too).
+                    val content = response.peekBody(Long.MAX_VALUE).string()
                     val bean = fromJson(content, BaseBean::class.java)
                     bean?.let {
                         // The kickingOut check and set keep a second response from stacking
@@ -69,8 +67,6 @@ class ErrorInterceptor : Interceptor {
                             dialog.show(topActivity.supportFragmentManager, "kickout")
                         }
                     }
-                    val responseBody1 = ResponseBody.create(mediaType, content)
-                    response = response.newBuilder().body(responseBody1).build()
                 }
             } catch (e: Exception) {
                 // Any exception is only logged, and the response built so far is returned.

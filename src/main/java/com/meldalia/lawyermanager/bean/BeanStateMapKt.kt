@@ -9,6 +9,12 @@ fun String.toAdoption(): String? = BeanStateMap.adoption[this]
 
 fun String.toSatisfaction(): String? = BeanStateMap.satisfaction[this]
 
+@JvmName("adoptionOf")
+fun toAdoption(code: String): String? = code.toAdoption()
+
+@JvmName("satisfactionOf")
+fun toSatisfaction(code: String): String? = code.toSatisfaction()
+
 /**
  * Returns null for "0" as well as for unknown codes.
  */

@@ -38,9 +38,9 @@ data class ChatBean(
     }
 
     /**
-     * Orders by createTime ascending, so both times must match DATE_FORMAT_3.
+     * Orders by createTime ascending, so both times must match DateFormats.dateTime.
      */
     override fun compareTo(other: ChatBean): Int {
-        return DateFormats.DATE_FORMAT_3.parse(createTime).time.compareTo(DateFormats.DATE_FORMAT_3.parse(other.createTime).time)
+        return DateFormats.dateTime.parse(createTime).time.compareTo(DateFormats.dateTime.parse(other.createTime).time)
     }
 }

@@ -21,6 +21,8 @@ data class MessageBean(
         return "${countyName ?: ""}${villageName ?: ""}"
     }
 
+    val location: String @JvmName("location") get() = getLocation()
+
     override fun getItemType(): Int {
         // Any type other than exactly "message", null included, maps to 2.
         return if(type=="message") 0 else 2

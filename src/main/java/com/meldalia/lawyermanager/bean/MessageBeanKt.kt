@@ -16,12 +16,12 @@ fun MessageBean.toMsgExtra(): MsgExtra {
 }
 
 fun MessageBean.toReservation(): ReservationItem {
-    // A null appointmentTime becomes "", and searchForLawyer is always "0".
+    // A null appointmentTime becomes "", and the status is always "0" (预约中).
     return ReservationItem(null,
-            reservationTime = appointmentTime ?: "",
-            letter = content,
-            searchForLawyer = "0",
-            userName = realName,
+            appointmentTime = appointmentTime ?: "",
+            appointmentContent = content,
+            appointmentStatus = "0",
+            realName = realName,
             userHeadPortrait = userHeadPortrait,
             id = id
         )

@@ -39,4 +39,6 @@ data class ReservationItem(
         return (countyName?:"") + (villageName?:"")
 
     }
+
+    val location: String @JvmName("location") get() = getLocation()
 }

@@ -24,4 +24,21 @@ object DateFormats {
     val dotDate = SimpleDateFormat("yyyy.MM.dd")
 
     var key: String = "YOUR_KEY_HERE"
+
+    val instance get() = this
+
+    /** Upload file-name prefix. */
+    val dateFormat get() = fileTimestamp
+
+    /** The call service's app id, kept in key. */
+    fun appId(): String = key
+
+    fun getAppId(): String = key
+
+    fun setAppId(appId: String) {
+        key = appId
+    }
+
+    @get:JvmName("appIdValue")
+    val appId: String get() = key
 }

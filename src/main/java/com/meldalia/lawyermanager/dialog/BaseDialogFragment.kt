@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.support.annotation.IdRes
 import android.support.annotation.LayoutRes
 import android.support.v7.app.AppCompatDialogFragment
+import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
@@ -24,12 +25,19 @@ abstract class BaseDialogFragment : AppCompatDialogFragment() {
 
     private var screenWidth = 0
 
-    protected var callback: DialogCallback? = null
-        private set
+    var callback: DialogCallback? = null
+        @JvmName("callback") get
+        @JvmName("callback") set
 
     fun setDialogCallback(callback: DialogCallback) {
         this.callback = callback
     }
+
+    fun setCallback(callback: DialogCallback) = setDialogCallback(callback)
+
+    fun getCallback(callback: DialogCallback) = setDialogCallback(callback)
+
+    fun getCallback(): DialogCallback? = callback
 
     fun getThemeResId(): Int {
         return R.style.dialog
@@ -41,10 +49,13 @@ abstract class BaseDialogFragment : AppCompatDialogFragment() {
         val screenHeight = resources.displayMetrics.heightPixels
         val density = resources.displayMetrics.density
         val dialog = Dialog(activity!!, getThemeResId())
-        dialog.setContentView(layoutResId)
         dialog.setCanceledOnTouchOutside(false)
         return dialog
     }
+
+    // The content view is returned here, so getView() has it; DialogFragment sets it on the dialog.
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, bundle: Bundle?): View? =
+        inflater.inflate(layoutResId, container, false)
 
     override fun onStart() {
         super.onStart()

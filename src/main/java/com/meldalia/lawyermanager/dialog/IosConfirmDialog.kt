@@ -3,7 +3,7 @@ package com.meldalia.lawyermanager.dialog
 import android.os.Bundle
 import android.widget.TextView
 import com.meldalia.lawyermanager.R
-import com.meldalia.lawyermanager.utils.setVisibleOrGone
+import com.meldalia.lawyermanager.utils.visibleOrGone
 
 class IosConfirmDialog : BaseDialogFragment() {
 
@@ -25,7 +25,7 @@ class IosConfirmDialog : BaseDialogFragment() {
         findView<TextView>(R.id.tvCancel).apply {
             // The cancel button shows unless hasCancel is false. A missing argument counts as
             // true.
-            setVisibleOrGone(hasCancel ?: true)
+            visibleOrGone(hasCancel ?: true)
 
             setOnClickListener {
                 dismiss()

@@ -29,7 +29,11 @@ class NotesDialog : BaseDialogFragment() {
         }
     }
 
-    var listener: NoteSaveListener? = null
+    private var listener: NoteSaveListener? = null
+
+    fun setListener(listener: NoteSaveListener) {
+        this.listener = listener
+    }
 
     private fun confirmClose() {
         val noteNow = etNotes.text.toString().trim()
@@ -78,13 +82,10 @@ class NotesDialog : BaseDialogFragment() {
     }
 
     /**
-     * onConfirm and cancel do nothing here. Subclasses must override onNoteSaved.
+     * onConfirm and cancel do nothing here. Implementations override onNoteSaved.
      */
-    open class NoteSaveListener : BaseDialogFragment.DialogCallback {
-        // Throws unless a subclass overrides it.
-        open fun onNoteSaved(notes: String) {
-            throw NullPointerException()
-        }
+    interface NoteSaveListener : BaseDialogFragment.DialogCallback {
+        fun onNoteSaved(notes: String)
 
         override fun onConfirm() {
 

@@ -7,11 +7,17 @@ abstract class BaseActivity : BActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The layout is set before initView, so its views already exist there.
-        setContentView(layoutId)
+        setContentView(getLayoutId())
         initView()
+        setupViews()
+        initData()
     }
 
-    abstract val layoutId: Int
+    abstract fun getLayoutId(): Int
 
-    abstract fun initView()
+    open fun initView() {}
+
+    open fun setupViews() {}
+
+    open fun initData() {}
 }

@@ -19,10 +19,10 @@ abstract class BaseFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container itself.
-        return inflater.inflate(layoutId, container, false)
+        return inflater.inflate(getLayoutId(), container, false)
     }
 
-    abstract val layoutId: Int
+    abstract fun getLayoutId(): Int
 
     abstract fun initView()
 
@@ -31,6 +31,6 @@ abstract class BaseFragment : Fragment() {
         onViewDestroyed()
     }
 
-    abstract fun onViewDestroyed()
+    open fun onViewDestroyed() {}
 
 }

@@ -11,16 +11,9 @@ import io.reactivex.disposables.CompositeDisposable
 
 abstract class BaseMvpFragment<P : BasePresenter<V>, V : MvpView> : BaseTitleFragment(), MvpView {
 
-    private var presenter: P? = null
-
-    fun getPresenter(): P? = presenter
+    protected var presenter: P? = null
 
     private val disposables = CompositeDisposable()
-
-    override fun onActivityCreated(savedInstanceState: Bundle?) {
-        super.onActivityCreated(savedInstanceState)
-        initView()
-    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -34,7 +27,7 @@ abstract class BaseMvpFragment<P : BasePresenter<V>, V : MvpView> : BaseTitleFra
     abstract fun createPresenter(): P?
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return inflater.inflate(layoutId, container, false)
+        return inflater.inflate(getLayoutId(), container, false)
     }
 
     override fun onDestroy() {
@@ -47,11 +40,6 @@ abstract class BaseMvpFragment<P : BasePresenter<V>, V : MvpView> : BaseTitleFra
     override fun onError(err: Throwable) {
         // Only the message is toasted. It is neither logged nor replaced when empty.
         context?.showToast(err.message)
-    }
-
-    override fun onDestroyView() {
-        super.onDestroyView()
-        onViewDestroyed()
     }
 
 }

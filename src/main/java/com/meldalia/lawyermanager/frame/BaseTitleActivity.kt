@@ -7,28 +7,33 @@ import com.meldalia.lawyermanager.widget.TitleBar
 
 abstract class BaseTitleActivity : BActivity() {
 
-    protected lateinit var titleBar: TitleBar
+    private lateinit var titleBar: TitleBar
+
+    fun getTitleBar(): TitleBar = titleBar
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Runs before setContentView, so no views exist yet at this point.
-        initContent()
         setContentView(R.layout.activity_base_title)
         titleBar = findViewById(R.id.tb)
         // The shared title bar's left icon closes the activity.
         titleBar.leftIconView.setOnClickListener { finish() }
         val stub = findViewById(R.id.viewStub) as ViewStub
         // The subclass layout replaces the stub. It must be set before inflate() is called.
-        stub.layoutResource = layoutId
+        stub.layoutResource = getLayoutId()
         stub.inflate()
+        // Runs after the views exist (and, in MvpTitleActivity, after the presenter is attached).
         initView()
+        initContent()
+        initData()
     }
 
     open fun initContent() {
 
     }
 
-    abstract val layoutId: Int
+    abstract fun getLayoutId(): Int
 
-    abstract fun initView()
+    open fun initView() {}
+
+    open fun initData() {}
 }

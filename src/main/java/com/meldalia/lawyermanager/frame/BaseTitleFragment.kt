@@ -16,8 +16,7 @@ abstract class BaseTitleFragment : BaseFragment() {
     /**
      * Always the title shell. Subclass content comes from getStubLayoutId().
      */
-    override val layoutId: Int
-        get() = R.layout.fragment_base_title
+    override fun getLayoutId(): Int = R.layout.fragment_base_title
 
     override fun initView() {
         titleBar = findView(R.id.fgTb) as TitleBar
@@ -35,14 +34,9 @@ abstract class BaseTitleFragment : BaseFragment() {
 
     lateinit var titleBar: TitleBar
 
-    abstract fun findView(id: Int): View?
+    open fun findView(id: Int): View? = view?.findViewById(id)
 
     abstract fun getStubLayoutId(): Int
-
-    override fun onDestroyView() {
-        super.onDestroyView()
-        onViewDestroyed()
-    }
 
     abstract fun initContent()
 

@@ -9,7 +9,7 @@ import android.widget.TextView
 import android.widget.Toast
 import com.chad.library.adapter.base.BaseViewHolder
 import com.lzy.okgo.model.HttpParams
-import com.meldalia.lawyermanager.dateformat.C
+import com.meldalia.lawyermanager.dateformat.DateFormats
 import java.util.regex.Pattern
 
 /**
@@ -32,15 +32,15 @@ fun String.isVerifyCode(): Boolean {
  * 显示中文日期
  */
 fun String.toChineseTime(): String {
-    // Throws if the string does not match C.DATE_FORMAT_3.
-    return C.chineseFormat().format(C.DATE_FORMAT_3.parse(this))
+    // Throws if the string does not match DateFormats.dateTime.
+    return DateFormats.chineseDateTime.format(DateFormats.dateTime.parse(this))
 }
 
 /**
  * 显示点分隔日期
  */
 fun String.toDotTime(): String {
-    return C.dotFormat().format(C.DATE_FORMAT_3.parse(this))
+    return DateFormats.dotDate.format(DateFormats.dateTime.parse(this))
 }
 
 /**
@@ -52,6 +52,15 @@ fun Context.show(s: String?) {
     toast.setText(s)
     toast.show()
 }
+
+fun Context.showToast(s: String?) = show(s)
+
+@JvmName("showToastOn")
+fun showToast(context: Context?, s: String?) {
+    context?.show(s)
+}
+
+fun String.isPhoneNumber() = isPhone()
 
 /**
  * 显示长吐司
@@ -70,6 +79,15 @@ fun Context.show(@StringRes i: Int) {
     toast.setText(this.getString(i))
     toast.show()
 }
+
+fun Context.showToastRes(@StringRes i: Int) = show(i)
+
+@JvmName("showToastResOn")
+fun showToastRes(context: Context, @StringRes i: Int) = context.show(i)
+
+fun showLongToast(context: Context, s: String?) = context.showLong(s)
+
+fun showFragmentToast(fragment: Fragment, s: String?) = fragment.show(s)
 
 /**
  * 显示吐司

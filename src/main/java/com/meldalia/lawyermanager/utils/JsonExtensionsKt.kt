@@ -14,3 +14,9 @@ fun Any.toJson(): String {
 fun <T> String.fromJson(clazz: Class<T>): T {
     return JsonUtils.fromJson(this, clazz)
 }
+
+/**
+ * Null for empty json.
+ */
+@JvmName("fromJsonOrNull")
+fun <T> fromJson(json: String, clazz: Class<T>): T? = json.fromJson(clazz)

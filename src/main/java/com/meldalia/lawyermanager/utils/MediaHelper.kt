@@ -87,5 +87,8 @@ class MediaHelper private constructor() {
         fun getInstance(): MediaHelper {
             return InstanceHolder.helper
         }
+
+        val instance: MediaHelper
+            @JvmName("instance") get() = getInstance()
     }
 }

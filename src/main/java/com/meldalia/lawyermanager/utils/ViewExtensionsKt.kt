@@ -24,6 +24,8 @@ fun TextView.drawableTop(@DrawableRes i: Int) {
     this.setCompoundDrawables(null, drawable, null, null)
 }
 
+fun TextView.setDrawableTop(@DrawableRes i: Int) = drawableTop(i)
+
 /**
  * 设置显示与隐藏
  */

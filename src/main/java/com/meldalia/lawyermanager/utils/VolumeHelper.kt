@@ -30,6 +30,12 @@ object VolumeHelper {
             return am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         }
 
+    @JvmName("currentVolumeOf")
+    fun getCurrentVolume() = currentVolume
+
+    @JvmName("maxVolumeOf")
+    fun getMaxVolume() = maxVolume
+
     /**
      * Uses the passed ctx, so it works without init.
      */

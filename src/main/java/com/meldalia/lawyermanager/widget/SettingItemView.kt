@@ -163,6 +163,8 @@ class SettingItemView @JvmOverloads constructor(
 
     fun getSettingNameView(): TextView = tvSettingName
 
+    val settingNameView: TextView @JvmName("settingNameView") get() = tvSettingName
+
     fun setRightImg(resId: Int) {
         ivSettingImg.setImageResource(resId)
     }

@@ -62,7 +62,25 @@ class TitleBar @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
         typedArray.recycle()
     }
 
-    fun getLeftIconView() = findViewById<ImageView>(R.id.iv_left)
+    val leftIconView: ImageView get() = findViewById(R.id.iv_left)
+
+    var title: CharSequence
+        get() = findViewById<TextView>(R.id.tv_title).text
+        set(value) = setTitle(value.toString())
+
+    var rightTxt: CharSequence
+        get() = findViewById<Button>(R.id.iv_right).text
+        set(value) = setRightTxt(value.toString())
+
+    var rightTxtColor: Int
+        get() = findViewById<Button>(R.id.iv_right).currentTextColor
+        @JvmName("rightTxtColor") set(value) = setRightTxtColor(value)
+
+    var leftClick: (View) -> Unit = {}
+        @JvmName("leftClick") set(value) { field = value; setLeftClick(value) }
+
+    var rightClick: (View) -> Unit = {}
+        @JvmName("rightClick") set(value) { field = value; setRightClick(value) }
 
     fun getRightIconView() = findViewById<ImageView>(R.id.iv_right2)
 

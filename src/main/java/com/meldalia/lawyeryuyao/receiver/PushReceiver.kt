@@ -60,7 +60,7 @@ class PushReceiver : JPushMessageReceiver() {
 
                 }
                 "uninstall" -> {
-                    AppInstaller.uninstall(key1, false)
+                    AppInstaller.uninstall(key1)
                 }
             }
         }

@@ -17,7 +17,6 @@ import com.meldalia.lawyeryuyao.App
 import com.meldalia.lawyeryuyao.service.DownloadService
 import com.meldalia.lawyeryuyao.url.RequestHeaders
 import io.reactivex.functions.Consumer
-import kotlin.collections.i
 import me.leon.devsuit.android.Utils
 import me.leon.lib.net.NetRequest
 
@@ -35,7 +34,7 @@ object AppMaintenance {
 
     @SuppressLint("CheckResult")
     fun logout() {
-        val phone = App.getLawyer()?.cellphoneNumber ?: return
+        val phone = App.housekeeperLawyer?.cellphoneNumber ?: return
         val url = "http://api.example:9091/housekeeper/yuyao/lawyer/logout"
 
         NetRequest.requestParams(
@@ -57,7 +56,7 @@ object AppMaintenance {
             if (t.code == 0) {
                 FileLogger.debug("退出成功")
             } else {
-                showToast(App.getContext(), t.msg)
+                showToast(App.ctx, t.msg)
             }
         }
     }
@@ -74,15 +73,15 @@ object AppMaintenance {
             if (t.code == 0 && t.result != null) {
                 val config = fromJson(t.result!!, ConfigItem::class.java) ?: return
                 FileLogger.debug("config $config")
-                // Offer the update unless the configured version is part of "1.0"
-                if (config.version !in "1.0") {
+                // Offer the update when the configured version is newer than "1.0"
+                if (config.version > "1.0") {
                     IosChooseDialog.newInstance(
                         "检测到新版本",
                         "请确认是否升级?"
                     ).apply {
                             setCallback(UpdateConfirmListener(config))
                         }.show(
-                            (i.e(Utils.sActivityList) as AppCompatActivity).supportFragmentManager,
+                            (Utils.sActivityList.last() as AppCompatActivity).supportFragmentManager,
                             "update"
                         )
                 }
@@ -91,7 +90,7 @@ object AppMaintenance {
 
         class  UpdateConfirmListener(private val config: ConfigItem):BaseDialogFragment.DialogCallback{
             override fun onConfirm() {
-                DownloadService.starter.start(App.getContext(), config.fullUrl)
+                DownloadService.start(App.ctx, config.fullUrl)
             }
 
             override fun cancel() {

@@ -12,7 +12,7 @@ import android.view.View
 import android.widget.Button
 import app.util.FileLogger
 import app.util.RxSchedulers
-import app.lib.signal.AgoraAPIManager
+import app.signal.AgoraSignalManager
 import com.app.hubert.guide.NewbieGuide
 import com.app.hubert.guide.core.Controller
 import com.app.hubert.guide.listener.OnHighlightDrewListener
@@ -76,6 +76,7 @@ class MainActivity : BaseActivity() {
             if (loginSuccess) {
                 App.housekeeperLawyer?.let {
                     if (it.lawyerType == 1) {
+                        lawyerType = 1
                         bottom.removeItem(MessageTabsFragment::class.java)
                         FileLogger.debug("pending $pendingFragment")
                         if (pendingFragment != MessageTabsFragment::class.java) {
@@ -101,7 +102,7 @@ class MainActivity : BaseActivity() {
 
         heartbeat = RxSchedulers.intervalSeconds(30, Int.MAX_VALUE)
             .subscribe({
-                val online = AgoraAPIManager.getInstance().isOnline
+                val online = AgoraSignalManager.getInstance().isOnline
                 val msg = "heart beat login   : $it  \n chat status: ${App.loginStatus}  $online"
                 FileLogger.warnWithTag("heartbeat", msg)
                 if (!online) {
@@ -314,7 +315,7 @@ class MainActivity : BaseActivity() {
             if (fragment is MessageTabsFragment) {
                 highlight.setOnLayoutInflatedListener { view: View, controller: Controller ->
                     view.findViewById<Button>(R.id.btn_settings).setOnClickListener {
-                        SettingsActivity.start(
+                        SettingsActivity.launch(
                             this
                         )
                         controller.a()

@@ -12,6 +12,9 @@ import com.meldalia.lawyeryuyao.ui.agreement.AgreementActivity
 import me.leon.devsuit.android.SpanUtils
 
 class PrivacyDialog : IosChooseDialog() {
+    override val layoutResId: Int
+        get() = R.layout.dialog_privacy
+
     override fun initViews() {
         getView()?.run {
             findViewById<TextView>(R.id.tv_agree).setOnClickListener {

@@ -11,7 +11,7 @@ import com.meldalia.lawyeryuyao.App
  */
 object RequestHeaders {
     fun buildHeaders(): HttpHeaders? {
-        return HttpHeaders("equipmentCode", App.registrationId?.takeIf { it.isNotEmpty() } ?: JPushInterface.getRegistrationID(App.instance)
+        return HttpHeaders("equipmentCode", App.registrationId?.takeIf { it.isNotEmpty() } ?: JPushInterface.getRegistrationID(App.ctx)
         ).apply {
             put(
                 "telPhoneNumber", App.housekeeperLawyer?.cellphoneNumber ?: ""

@@ -67,15 +67,15 @@ public class OssUploader
                                      String authUrl, final UploadCallback callback) {
         OSSAuthCredentialsProvider credentialProvider = new OSSAuthCredentialsProvider(authUrl);
         ClientConfiguration conf = new ClientConfiguration();
-        conf.a(15 * 1000);
-        conf.d(15 * 1000);
-        conf.b(5);
-        conf.c(2);
+        conf.setConnectionTimeout(15 * 1000);
+        conf.setSocketTimeout(15 * 1000);
+        conf.setMaxConcurrentRequest(5);
+        conf.setMaxErrorRetry(2);
 
         OSS oss =
                 new OSSClient(context, endPoint, credentialProvider, conf);
 
-        OSSLog.a();
+        OSSLog.enableLog();
 
         return new OssUploader(oss, bucketName, callback);
     }
@@ -88,11 +88,11 @@ public class OssUploader
     {
 
         final long startTime = System.currentTimeMillis();
-        OSSLog.a("upload start");
+        OSSLog.logDebug("upload start");
         // Only the empty string is rejected here; a null key passes this check.
         if ("".equals(object))
         {
-            OSSLog.a("AsyncPutImage : ObjectNull");
+            OSSLog.logDebug("AsyncPutImage : ObjectNull");
             return;
         }
 
@@ -100,17 +100,17 @@ public class OssUploader
         // A missing file returns silently; neither callback nor listener is notified.
         if (!file.exists())
         {
-            OSSLog.a("AsyncPutImage : FileNotExist");
-            OSSLog.a("LocalFile : " + localFile);
+            OSSLog.logDebug("AsyncPutImage : FileNotExist");
+            OSSLog.logDebug("LocalFile : " + localFile);
             return;
         }
-        OSSLog.a("create PutObjectRequest ");
+        OSSLog.logDebug("create PutObjectRequest ");
         // 构造上传请求
         PutObjectRequest put = new PutObjectRequest(bucketName, object, localFile);
 
-        put.a(OSSRequest.CRC64Config.YES);
+        put.setCRC64(OSSRequest.CRC64Config.YES);
         if (callbackUrl != null) {
-            put.a(new HashMap<String, String>() {
+            put.setCallbackParam(new HashMap<String, String>() {
                 {
                     put("callbackUrl", callbackUrl);
                     // "${object}" is a literal string, not Java substitution; it is sent
@@ -123,7 +123,7 @@ public class OssUploader
         {
             @Override public void onProgress(PutObjectRequest request, long currentSize, long totalSize)
             {
-                OSSLog.a("PutObject : currentSize: " + currentSize + " totalSize: " + totalSize);
+                OSSLog.logDebug("PutObject : currentSize: " + currentSize + " totalSize: " + totalSize);
                 // Multiplying before dividing keeps integer precision; 512 of 2048 bytes gives 25.
                 int progress = (int) (100 * currentSize / totalSize);
                 // The UploadCallback takes precedence; the listener sees progress only when no
@@ -135,22 +135,22 @@ public class OssUploader
                 }
             }
         });
-        OSSLog.a(" asyncPutObject ");
+        OSSLog.logDebug(" asyncPutObject ");
         ossClient.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>()
         {
 
             @Override public void onSuccess(PutObjectRequest request, PutObjectResult result)
             {
-                OSSLog.a("PutObject :UploadSuccess");
+                OSSLog.logDebug("PutObject :UploadSuccess");
                 // On success both the listener and the callback are notified, unlike progress and
                 // failure.
                 if (listener != null) {
                     // Built the same way as getObjectUrl, from the request's object key.
-                    listener.onSuccess(String.format(urlFormat, bucketName, request.g()));
+                    listener.onSuccess(String.format(urlFormat, bucketName, request.getObjectKey()));
                 }
-                OSSLog.a("ETag : " + result.e());
-                OSSLog.a("RequestId : " + result.b());
-                OSSLog.a("upload cost: " + ((System.currentTimeMillis() - startTime)/1000.0f));
+                OSSLog.logDebug("ETag : " + result.getETag());
+                OSSLog.logDebug("RequestId : " + result.getRequestId());
+                OSSLog.logDebug("upload cost: " + ((System.currentTimeMillis() - startTime)/1000.0f));
                 if (callback != null) {
                     callback.onSuccess();
                 }
@@ -182,7 +182,7 @@ public class OssUploader
                     err = serviceException.toString();
                 }
 
-                OSSLog.a("err :  " + err);
+                OSSLog.logDebug("err :  " + err);
                 // Failure goes to the callback if one exists, otherwise to the listener.
                 if (callback != null) {
                     callback.onFailure(err);
@@ -199,29 +199,29 @@ public class OssUploader
      */
     public PutObjectResult putObjectSync( String object, String localFile )
     {
-        OSSLog.a("upload start");
+        OSSLog.logDebug("upload start");
 
         PutObjectResult putResult = null;
         if ("".equals(object))
         {
-            OSSLog.a("AsyncPutImage : ObjectNull");
+            OSSLog.logDebug("AsyncPutImage : ObjectNull");
             return null;
         }
 
         File file = new File(localFile);
         if (!file.exists())
         {
-            OSSLog.a("AsyncPutImage : FileNotExist");
-            OSSLog.a("LocalFile : " + localFile);
+            OSSLog.logDebug("AsyncPutImage : FileNotExist");
+            OSSLog.logDebug("LocalFile : " + localFile);
             return null;
         }
-        OSSLog.a("create PutObjectRequest ");
+        OSSLog.logDebug("create PutObjectRequest ");
         // 构造上传请求
         PutObjectRequest put = new PutObjectRequest(bucketName, object, localFile);
 
-        put.a(OSSRequest.CRC64Config.YES);
+        put.setCRC64(OSSRequest.CRC64Config.YES);
             if (callbackUrl != null) {
-                put.a(new HashMap<String, String>() {
+                put.setCallbackParam(new HashMap<String, String>() {
                     {
                         put("callbackUrl", callbackUrl);
                         put("callbackBody", "filename=${object}");
@@ -229,14 +229,14 @@ public class OssUploader
                 });
             }
 
-        OSSLog.a(" putObject ");
+        OSSLog.logDebug(" putObject ");
         try
         {
             putResult = ossClient.putObject(put);
         }
         catch (Exception e)
         {
-            OSSLog.a(" putObject err:  " + Log.getStackTraceString(e));
+            OSSLog.logDebug(" putObject err:  " + Log.getStackTraceString(e));
 
         }
 

@@ -10,9 +10,4 @@ abstract class LazyMvpFragment<P : BasePresenter<V>, V : MvpView> : MvpFragment<
         }
     }
 
-    override fun onDestroyView() {
-        super.onDestroyView()
-        onViewDestroyed()
-    }
-
 }

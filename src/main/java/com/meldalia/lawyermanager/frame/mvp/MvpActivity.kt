@@ -8,21 +8,19 @@ import app.util.FileLogger
 
 abstract class MvpActivity<P : BasePresenter<V>, V : MvpView> : BActivity(), MvpView {
 
-    private var presenter: P? = null
-
-    fun getPresenter(): P? = presenter
+    protected var presenter: P? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Order: content, then presenter, then initView, so initView can use both views and
         // presenter.
-        setContentView(layoutId)
+        setContentView(getLayoutId())
         presenter = createPresenter()
         presenter?.attachView(this as V)
         initView()
     }
 
-    abstract val layoutId: Int
+    abstract fun getLayoutId(): Int
 
     abstract fun createPresenter(): P?
 

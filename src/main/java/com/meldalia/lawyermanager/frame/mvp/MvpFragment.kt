@@ -12,9 +12,7 @@ import io.reactivex.disposables.CompositeDisposable
 
 abstract class MvpFragment<P : BasePresenter<V>, V : MvpView> : Fragment(), MvpView {
 
-    private var presenter: P? = null
-
-    fun getPresenter(): P? = presenter
+    protected var presenter: P? = null
 
     private val disposables = CompositeDisposable()
 
@@ -33,7 +31,7 @@ abstract class MvpFragment<P : BasePresenter<V>, V : MvpView> : Fragment(), MvpV
     abstract fun createPresenter(): P?
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return inflater.inflate(layoutId, container, false)
+        return inflater.inflate(getLayoutId(), container, false)
     }
 
     override fun onDestroy() {
@@ -49,15 +47,15 @@ abstract class MvpFragment<P : BasePresenter<V>, V : MvpView> : Fragment(), MvpV
         FileLogger.debugWithTag(javaClass.simpleName, Log.getStackTraceString(err))
     }
 
-    abstract val layoutId: Int
+    abstract fun getLayoutId(): Int
 
-    abstract fun initView()
+    open fun initView() {}
 
     override fun onDestroyView() {
         super.onDestroyView()
         onViewDestroyed()
     }
 
-    abstract fun onViewDestroyed()
+    open fun onViewDestroyed() {}
 
 }

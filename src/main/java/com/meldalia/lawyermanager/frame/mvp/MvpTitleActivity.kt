@@ -7,20 +7,20 @@ import app.util.FileLogger
 
 abstract class MvpTitleActivity<P : BasePresenter<V>, V : MvpView> : BaseTitleActivity(), MvpView {
 
-    private var presenter: P? = null
+    protected var presenter: P? = null
 
-    fun getPresenter(): P? = presenter
+    protected val mPresenter: P? get() = presenter
 
     /**
      * Used by BaseTitleActivity as the stub's content layout.
      */
-    override val layoutId: Int get() = provideLayoutId()
+    override fun getLayoutId(): Int = provideLayoutId()
 
-    abstract fun provideLayoutId(): Int
+    open fun provideLayoutId(): Int = 0
 
     /**
-     * This runs after the title shell and stub content are inflated. Subclasses use
-     * createPresenter and onPresenterAttached instead.
+     * This runs after the title shell and stub content are inflated, before initContent.
+     * Subclasses use createPresenter and initContent instead.
      */
     override fun initView() {
         presenter = createPresenter()
@@ -30,7 +30,7 @@ abstract class MvpTitleActivity<P : BasePresenter<V>, V : MvpView> : BaseTitleAc
 
     abstract fun createPresenter(): P?
 
-    abstract fun onPresenterAttached()
+    open fun onPresenterAttached() {}
 
     override fun onDestroy() {
         super.onDestroy()

@@ -3,12 +3,12 @@ package com.meldalia.lawyermanager.utils.picker
 import android.app.Activity
 import com.luck.picture.lib.PictureSelector
 import io.reactivex.functions.Predicate
-import me.leon.rxresult.f
+import me.leon.rxresult.ResultData
 
 /**
- * Passes only when b() is RESULT_OK, a() is non-null and the selection is non-empty.
+ * Passes only when resultCode() is RESULT_OK, data() is non-null and the selection is non-empty.
  */
-object HasSelectedMedia : Predicate<f<Activity>> {
-    override fun test(result: f<Activity>): Boolean =
-            result.b() == Activity.RESULT_OK && result.a() != null && PictureSelector.obtainMultipleResult(result.a()).isNotEmpty()
+object HasSelectedMedia : Predicate<ResultData<Activity>> {
+    override fun test(result: ResultData<Activity>): Boolean =
+            result.resultCode() == Activity.RESULT_OK && result.data() != null && PictureSelector.obtainMultipleResult(result.data()).isNotEmpty()
 }

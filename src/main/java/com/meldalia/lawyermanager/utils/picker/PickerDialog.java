@@ -37,11 +37,11 @@ public class PickerDialog {
     }
 
     /**
-     * setAppContext must be called before init, otherwise loadLocations receives null.
+     * init(Context) must be called before load, otherwise loadLocations receives null.
      */
     private static Context appContext = null;
 
-    public static void setAppContext(Context appContext) {
+    public static void init(Context appContext) {
         PickerDialog.appContext = appContext;
     }
 
@@ -50,7 +50,7 @@ public class PickerDialog {
     private ArrayList<ArrayList<ArrayList<String>>> areas = new ArrayList<>();      //地区
 
     private void loadLocations(Context context) {
-        // Loads only once. If parsing yielded nothing, cities stays empty and the next init tries
+        // Loads only once. If parsing yielded nothing, cities stays empty and the next load tries
         // again.
         if (cities != null && !cities.isEmpty()) {
             return;
@@ -79,11 +79,11 @@ public class PickerDialog {
         }
     }
 
-    public void init() {
+    public void load() {
         loadLocations(appContext);
     }
 
-    public void showSingleOptions(Context context, final String[] options, final TextView dateTxt, final PickerListener listener) {
+    public void showOptionPicker(Context context, final String[] options, final TextView dateTxt, final PickerListener listener) {
         String text = dateTxt.getText().toString().trim();
         final List<String> optionList = Arrays.asList(options);
         int dateIndex = 0;
@@ -100,7 +100,7 @@ public class PickerDialog {
                 tx = optionList.get(options1);
             }
             if (listener != null) {
-                listener.onSelected(tx, "", "");
+                listener.onPicked(tx, "", "");
             }
             dateTxt.setText(tx);
         });
@@ -114,12 +114,12 @@ public class PickerDialog {
         pv.j();
     }
 
-    public void showSingleOptions(Context context, int optionsId, final TextView dateTxt, final PickerListener listener) {
+    public void show(Context context, int optionsId, final TextView dateTxt, final PickerListener listener) {
         final String[] options = context.getResources().getStringArray(optionsId);
-        showSingleOptions(context, options, dateTxt, listener);
+        showOptionPicker(context, options, dateTxt, listener);
     }
 
-    public void showLinkageOptions(Context context, String text, final PickerListener listener) {
+    public void show(Context context, String text, final PickerListener listener) {
         final List<String> hoursOptions = TimeOptions.INSTANCE.hourOptions();
         final List<String> minuteOptions = TimeOptions.INSTANCE.minuteOptions();
         // Defaults are used when text is empty or has no colon.
@@ -139,7 +139,7 @@ public class PickerDialog {
             String opt2tx = minuteOptions.get(option2);
 
             if (listener != null) {
-                listener.onSelected(opt1tx, opt2tx, "");
+                listener.onPicked(opt1tx, opt2tx, "");
             }
         });
         pvOptions.b(Color.BLACK);
@@ -153,13 +153,13 @@ public class PickerDialog {
         pv.j();
     }
 
-    public void showDatePicker(Context context, final TextView dateTxt, final PickerListener listener) {
+    public void showTimePicker(Context context, final TextView dateTxt, final PickerListener listener) {
 
         Calendar selectedDate = Calendar.getInstance();
         // If parsing fails, the selection stays at the current time.
         if (!TextUtils.isEmpty(dateTxt.getText().toString())) {
             try {
-                selectedDate.setTime(DateFormats.INSTANCE.getDATE_TIME().parse(dateTxt.getText().toString().trim()));
+                selectedDate.setTime(DateFormats.INSTANCE.getDateMinute().parse(dateTxt.getText().toString().trim()));
             } catch (ParseException e) {
                 FileLogger.debugWithTag("Picker", Log.getStackTraceString(e));
             }
@@ -172,9 +172,9 @@ public class PickerDialog {
         start.set(Calendar.YEAR, Calendar.getInstance().get(Calendar.YEAR) - 10);
         com.bigkoo.pickerview.b.b_2 pvTime = new com.bigkoo.pickerview.b.b_2(context, (date, v) -> {
             //选中事件回调
-            dateTxt.setText(DateFormats.INSTANCE.getDATE_TIME().format(date));
+            dateTxt.setText(DateFormats.INSTANCE.getDateMinute().format(date));
             if (listener != null) {
-                listener.onSelected(DateFormats.INSTANCE.getDATE_TIME().format(date), "", "");
+                listener.onPicked(DateFormats.INSTANCE.getDateMinute().format(date), "", "");
             }
         });
         pvTime.a(start, end);
@@ -207,6 +207,6 @@ public class PickerDialog {
 
 
     public interface PickerListener {
-        void onSelected(String txt1, String txt2, String txt3);
+        void onPicked(String txt1, String txt2, String txt3);
     }
 }

@@ -10,7 +10,7 @@ import com.meldalia.lawyermanager.utils.MediaHelper
 import com.meldalia.lawyermanager.widget.TitleBar
 import com.meldalia.lawyeryuyao.R
 import kotlinx.android.synthetic.main.activity_calling.*
-import me.leon.rxbus.RxBus2
+import me.leon.rxbus.RxBus
 
 class CallingActivity : BaseTitleActivity() {
 
@@ -25,15 +25,15 @@ class CallingActivity : BaseTitleActivity() {
 
         (tb as TitleBar).setTitle("${if (isVideo) "视频" else "语音"}咨询")
 
-        MediaHelper.instance.play(AssetUtils.openAssetFd(this, "forAlice.mp3"))
+        MediaHelper.getInstance().play(AssetUtils.openAssetFd(this, "forAlice.mp3"))
 
 
         addDisposable {
-            RxBus2.getDefault()
-                .register(ChatMsg::class.java)
+            RxBus.getInstance()
+                .toFlowable(Msg::class.java)
                 .compose(RxSchedulers.applyFlowableSchedulers()) //线程调度器
                 .subscribe {
-                    // Any ChatMsg with code 1 closes this screen without an accept or refuse tap.
+                    // Any Msg with code 1 closes this screen without an accept or refuse tap.
                     if (it.code == 1) {
                         finish()
                     }
@@ -43,13 +43,13 @@ class CallingActivity : BaseTitleActivity() {
 
         tvAccept.setOnClickListener {
             //接听
-            VideoChatPresenter.actions.subscribeCallingState()
+            VideoChatPresenter.actions.acceptCall()
             finish()
         }
 
         tvRefuse.setOnClickListener {
             //拒绝
-            VideoChatPresenter.actions.channelId
+            VideoChatPresenter.actions.refuseCall()
             finish()
         }
     }
@@ -58,7 +58,7 @@ class CallingActivity : BaseTitleActivity() {
         super.onDestroy()
         // Stops the ringtone started in initView, however the screen closes: accept, refuse or a
         // bus message.
-        MediaHelper.instance.release()
+        MediaHelper.getInstance().release()
     }
 
 

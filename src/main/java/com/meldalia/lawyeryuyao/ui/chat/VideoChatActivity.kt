@@ -38,8 +38,8 @@ import io.agora.rtc.video.VideoCanvas
 import io.agora.rtc.video.VideoEncoderConfiguration
 import io.reactivex.disposables.Disposable
 import kotlinx.android.synthetic.main.activity_video_chat_view.*
-import me.leon.devsuit.b.a_2
-import me.leon.rxbus.RxBus2
+import me.leon.devsuit.ext.setVisible
+import me.leon.rxbus.RxBus
 import org.json.JSONObject
 
 class VideoChatActivity : BaseActivity() {
@@ -100,7 +100,7 @@ class VideoChatActivity : BaseActivity() {
      */
     private fun finishWithEvaluation() {
         FileLogger.debugWithTag(TAG, "挂断")
-        EvaluationNotesActivity.launcher.start(this, false, null, notes)
+        EvaluationNotesActivity.launcher.start(this, false, null, notes, VideoChatPresenter.getCallId())
         finish()
     }
 
@@ -121,7 +121,7 @@ class VideoChatActivity : BaseActivity() {
 
     private fun subscribeEvents() {
         addDisposable {
-            RxBus2.getDefault().register(Boolean::class.java)
+            RxBus.getInstance().toFlowable(Boolean::class.java)
                 .subscribe {
                     FileLogger.debugWithTag("RxBus2 Boolean", it.toString())
                     // Any false Boolean posted on the bus closes the call screen.
@@ -129,8 +129,8 @@ class VideoChatActivity : BaseActivity() {
                 }
         }
         addDisposable {
-            RxBus2.getDefault().register(ChatMsg::class.java)
-                .compose(RxSchedulers.applyObservableSchedulers())
+            RxBus.getInstance().toFlowable(Msg::class.java)
+                .compose(RxSchedulers.applyFlowableSchedulers())
                 .subscribe {
                     val code = it.code
                     val any = it.data
@@ -189,12 +189,13 @@ class VideoChatActivity : BaseActivity() {
                 view.text = "图片资料${imageList.size - position}"
                 view.textSize = 12f
                 view.setTextColor(Color.WHITE)
-                view.setOnClickListener { GalleryActivity.launcher.open(this@VideoChatActivity,  position, imageList) }
+                view.setOnClickListener { GalleryActivity.open(this@VideoChatActivity,  position, imageList) }
             }
         }
         rv.adapter = imageAdapter
         tv_hand_free.setOnClickListener(this::onClicked)
         tv_time.setOnClickListener(this::onClicked)
+        iv_hang_up.setOnClickListener(this::onClicked)
     }
 
     private fun initAgoraEngine() {
@@ -222,7 +223,7 @@ class VideoChatActivity : BaseActivity() {
         FileLogger.debugWithTag(TAG, "4. joinChannel")
         rtcEngine!!.joinChannel(null, channelName, null, 0)
         callStartTime = System.currentTimeMillis()
-        timerDisposable = RxSchedulers.intervalSeconds(1L, Integer.MAX_VALUE)
+        timerDisposable = RxSchedulers.intervalSeconds(1, Integer.MAX_VALUE)
             .subscribe({
                 tv_time.text = getString(R.string.calling_time_format,
                     TimeFormatter.formatDuration(System.currentTimeMillis() - callStartTime))
@@ -232,7 +233,7 @@ class VideoChatActivity : BaseActivity() {
     private fun leaveChannel() {
         FileLogger.debugWithTag(TAG, "6. leaveChannel")
         rtcEngine?.leaveChannel()
-        App.setLoginStatus(false)
+        App.loginStatus = false
     }
 
     private fun onRemoteUserLeft() {
@@ -265,13 +266,13 @@ class VideoChatActivity : BaseActivity() {
     }
 
     private fun adjustScreenBrightness() {
-        val maxVolume = VolumeHelper.getMaxVolume()
+        val maxVolume = VolumeHelper.maxVolume
         screenBrightness = maxVolume
         // This rounds half of the max volume to the nearest step, halves up. Max 15 gives 7.5 +
         // 0.5 = 8.0, so 8. Max 14 gives 7.5, so 7.
         val newVolume = maxVolume * 0.5 + 0.5
         VolumeHelper.setVolume(this, newVolume.toInt())
-        val volume = VolumeHelper.getCurrentVolume() * 100 / maxVolume
+        val volume = VolumeHelper.currentVolume * 100 / maxVolume
         val result = volume * 255 / 100
     }
 
@@ -294,8 +295,8 @@ class VideoChatActivity : BaseActivity() {
         remoteId = intent.getStringExtra("remoteId")
         // With no extra given, the call defaults to video.
         isVideo = intent.getBooleanExtra("isVideo", true)
-        VideoChatPresenter.actions.onCallStart("")
-        RxBus2.getDefault().a(ChatMsg(1, "chatting"))
+        VideoChatPresenter.actions.setMyAccount("")
+        RxBus.getInstance().post(Msg(1, "chatting"))
         initViews()
         updateUiForMode(isVideo)
         subscribeEvents()
@@ -308,7 +309,7 @@ class VideoChatActivity : BaseActivity() {
         adjustScreenBrightness()
         // The login status is set to true only here. leaveChannel and onDestroy both reset it to
         // false.
-        App.setLoginStatus(true)
+        App.loginStatus = true
     }
 
     /**
@@ -317,10 +318,10 @@ class VideoChatActivity : BaseActivity() {
      * as after a permission denial.
      */
     override fun onDestroy() {
-        VideoChatPresenter.actions.onCallEnd(callStartTime, System.currentTimeMillis())
+        VideoChatPresenter.actions.uploadChatTime(callStartTime, System.currentTimeMillis())
         timerDisposable?.dispose()
         AgoraSignalManager.getInstance().endCall(PeerInfo(channelName, remoteId.toString()))
-        App.setLoginStatus(false)
+        App.loginStatus = false
         if (rtcEngine != null) {
             leaveChannel()
             RtcEngine.destroy()
@@ -390,8 +391,8 @@ class VideoChatActivity : BaseActivity() {
      */
     private fun updateUiForMode(isVideo: Boolean) {
         tvTitle.text = if (isVideo) "视频咨询" else "语音咨询"
-        a_2.b(local_video_view_container, isVideo)
-        a_2.b(video_me, isVideo)
+        local_video_view_container.setVisible(isVideo)
+        video_me.setVisible(isVideo)
         ll_center_hint.visibility = View.GONE
         if (isVideo) {
             tvNotes.visibility = View.VISIBLE

@@ -6,7 +6,7 @@ import android.support.v7.app.AppCompatActivity
 import android.text.TextUtils
 import android.util.Log
 import android.widget.Toast
-import app.lib.signal.AgoraAPIManager
+import app.signal.AgoraSignalManager
 import app.signal.SignalCallback
 import app.util.FileLogger
 import com.lzy.okgo.model.HttpParams
@@ -24,7 +24,7 @@ import org.json.JSONObject
 import java.lang.ref.WeakReference
 
 class VideoChatPresenter(activity: AppCompatActivity) {
-    companion object {
+    companion object actions {
         private var channelId: String = ""
         private var myAccount: String = ""
         private var callStartTime: Long = 0
@@ -37,7 +37,7 @@ class VideoChatPresenter(activity: AppCompatActivity) {
         private var timeout: Int = 0
 
         fun acceptCall() {
-            AgoraAPIManager.getInstance().acceptInvite(channelId, myAccount, callType, extra)
+            AgoraSignalManager.getInstance().acceptInvite(channelId, myAccount, callType, extra)
             Log.d("VideoChatPresenter", "accept start")
             VideoChatActivity.start(activityRef!!.get()!!, video, channelId, myAccount)
             calling = false
@@ -64,7 +64,7 @@ class VideoChatPresenter(activity: AppCompatActivity) {
         }
 
         @SuppressLint("CheckResult")
-        fun fetchAppId() {
+        fun start() {
             NetRequest.get("http://service.example:9091/agorakey/appId",HttpParams(),AppIdBean::class.java).map {
                 it.component1()
             }.subscribe ({
@@ -72,7 +72,7 @@ class VideoChatPresenter(activity: AppCompatActivity) {
                     return@subscribe
                 }
                 DateFormats.instance.setAppId(it!!)
-                AgoraAPIManager.getInstance().updateAppId(App.account, it)
+                AgoraSignalManager.getInstance().updateAppId(App.housekeeperLawyer?.id.toString(), it)
             },{
                 it.printStackTrace()
             })
@@ -80,7 +80,7 @@ class VideoChatPresenter(activity: AppCompatActivity) {
 
         fun refuseCall() {
             Log.d("VideoChatPresenter", "refuse start" + channelId + "-- " + myAccount + "-- " + callType + extra)
-            AgoraAPIManager.getInstance().refuseInvite(channelId, myAccount, callType, extra)
+            AgoraSignalManager.getInstance().refuseInvite(channelId, myAccount, callType, extra)
             myAccount = ""
             calling = false
         }
@@ -93,7 +93,7 @@ class VideoChatPresenter(activity: AppCompatActivity) {
                     "consultationEndTime" to endTime,
                     "relatedId" to callId
                 ).toJson(),
-                RequestHeaders.instance.buildHeaders(),
+                RequestHeaders.buildHeaders(),
                 BaseBean::class.java
             ).subscribe({
                 if (it.code==0)
@@ -143,21 +143,21 @@ class VideoChatPresenter(activity: AppCompatActivity) {
         override fun onInviteReceived(channelID: String, account: String, uid: Int, extra: String) {
             super.onInviteReceived(channelID, account, uid, extra)
             FileLogger.debugWithTag("VideoChatPresenter","$account ----  onInviteReceived---- : ")
-            if (App.isChatting) {
+            if (App.loginStatus) {
                 FileLogger.debugWithTag("VideoChatPresenter","$account ----  onInviteReceived---- chatting refuse  ")
-                AgoraAPIManager.getInstance().refuseInvite(channelID, account, uid, extra)
+                AgoraSignalManager.getInstance().refuseInvite(channelID, account, uid, extra)
                 return
             }
 
             // Reject when another call is pending or the lawyer does not accept video calls
             if (calling  || App.housekeeperLawyer?.videoChatState!=true ) {
                 FileLogger.debugWithTag("VideoChatPresenter","$account ----  onInviteReceived---- busy reject  ")
-                AgoraAPIManager.getInstance().refuseInvite(channelID, account, uid, extra)
+                AgoraSignalManager.getInstance().refuseInvite(channelID, account, uid, extra)
                 return
             }
 
             calling = true
-            ScreenWaker.instance.wakeUp()
+            ScreenWaker.wakeScreen()
             channelId = channelID
             myAccount = account
             callType = uid
@@ -214,15 +214,15 @@ class VideoChatPresenter(activity: AppCompatActivity) {
     fun call(account: String?) {
         registerCallback()
 
-        if (loggedIn && AgoraAPIManager.getInstance().isOnline) {
+        if (loggedIn && AgoraSignalManager.getInstance().isOnline) {
             return
         }
 
-        AgoraAPIManager.getInstance().login(account)
+        AgoraSignalManager.getInstance().login(account)
     }
 
     private fun registerCallback() {
-        AgoraAPIManager.getInstance().setCallback(callback)
+        AgoraSignalManager.getInstance().setCallback(callback)
     }
 
     @SuppressLint("CheckResult")

@@ -22,7 +22,7 @@ import com.meldalia.lawyeryuyao.R
 import java.lang.ref.WeakReference
 import ll.leon.com.voicelib.util.VoiceRecognizeHelper
 import me.leon.devsuit.android.DensityUtils
-import me.leon.devsuit.view.ViewUtils
+import me.leon.devsuit.ext.setVisible
 
 /**
  * @Desc 笔记与评价
@@ -182,7 +182,7 @@ class EvaluationNotesActivity : MvpTitleActivity<VideoNotePresenterImpl, Evaluat
             mPresenter?.saveVideoNote(saveMap, editing)
         }
         titleBar.setLeftClick { onBackPressed() }
-        ViewUtils.setVisible(findViewById<TextView>(R.id.tvHintEvaluation), !editing)
+        findViewById<TextView>(R.id.tvHintEvaluation).setVisible(!editing)
 
         // When editing, only the child at index selectedTag stays visible and selected. The child
         // order in llContainer must therefore match tag values 0, 1, 2.
@@ -190,7 +190,7 @@ class EvaluationNotesActivity : MvpTitleActivity<VideoNotePresenterImpl, Evaluat
             selectedTag = it.tag
             repeat(findViewById<LinearLayout>(R.id.llContainer).childCount) { i ->
                 val view = findViewById<LinearLayout>(R.id.llContainer).getChildAt(i)
-                ViewUtils.setVisible(view, selectedTag == i)
+                view.setVisible(selectedTag == i)
                 view.isSelected = selectedTag == i
             }
         }
@@ -208,19 +208,20 @@ class EvaluationNotesActivity : MvpTitleActivity<VideoNotePresenterImpl, Evaluat
     }
 
     companion object Holder {
+        val launcher get() = this
         fun start(
             ctx: Context,
             fromList: Boolean,
             note: Note? = null,
             noteString: String = "",
-            relatedId: String? = ""
+            consultId: String? = ""
         ) {
             // NEW_TASK lets callers start this screen from a non-activity context.
             val intent = Intent(ctx, EvaluationNotesActivity::class.java)
             intent.putExtra("note", note)
             intent.putExtra("noteString", noteString)
             intent.putExtra("fromList", fromList)
-            intent.putExtra("relatedId", relatedId)
+            intent.putExtra("relatedId", consultId)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             ctx.startActivity(intent)
         }

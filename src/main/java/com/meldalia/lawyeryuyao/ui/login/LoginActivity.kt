@@ -38,7 +38,7 @@ class LoginActivity : MvpActivity<LoginPresenterImpl, LoginView>(), LoginView {
     private var countdownDisposable: Disposable? = null
     private val userAgreementSpan = object : ClickableSpan() {
         override fun onClick(widget: View) {
-            AgreementActivity.start(this@LoginActivity, false)
+            AgreementActivity.start(this@LoginActivity)
         }
 
         override fun updateDrawState(ds: TextPaint) {
@@ -48,7 +48,7 @@ class LoginActivity : MvpActivity<LoginPresenterImpl, LoginView>(), LoginView {
     }
     private val privacyPolicySpan = object : ClickableSpan() {
         override fun onClick(widget: View) {
-            AgreementActivity.start(this@LoginActivity)
+            AgreementActivity.start(this@LoginActivity, false)
         }
 
         override fun updateDrawState(ds: TextPaint) {
@@ -139,8 +139,8 @@ class LoginActivity : MvpActivity<LoginPresenterImpl, LoginView>(), LoginView {
     }
 
     override fun onLoginSuccess() {
-        App.instance.bindJpushAlias()
-        if (sourceFrom == -1) {
+        App.ctx.bindJpushAlias()
+        if (sourceFrom != 1) {
             App.housekeeperLawyer?.run {
                 MainActivity.start(this@LoginActivity, lawyerType ?: 2)
             }
@@ -149,7 +149,7 @@ class LoginActivity : MvpActivity<LoginPresenterImpl, LoginView>(), LoginView {
                 putExtra("login_success", true)
             })
         }
-        App.isKickingOut = false
+        App.kickingOut = false
         finish()
     }
 

@@ -36,7 +36,7 @@ class LoginPresenterImpl : BasePresenter<LoginView>(), LoginPresenter {
     fun login(phone: String, verifyCode: String) {
         var registrationId = App.registrationId
         if (registrationId == null) {
-            registrationId = JPushInterface.getRegistrationID(App.instance)
+            registrationId = JPushInterface.getRegistrationID(App.ctx)
             App.registrationId = registrationId
         }
         NetRequest.post(
@@ -55,7 +55,7 @@ class LoginPresenterImpl : BasePresenter<LoginView>(), LoginPresenter {
                     } else {
                         it.housekeeperLawyer?.save()
                         App.housekeeperLawyer = it.housekeeperLawyer
-                        JPushInterface.setAlias(App.instance, 1, "${it.housekeeperLawyer?.id}")
+                        JPushInterface.setAlias(App.ctx, 1, "${it.housekeeperLawyer?.id}")
                         view.onLoginSuccess()
                     }
                 },

@@ -55,7 +55,6 @@ class MessageTabsFragment : BaseTitleFragment() {
                 SettingsActivity.launch(context)
             }
         }
-        setupTabs()
         tab.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabUnselected(tab: TabLayout.Tab?) {
                 (tab?.view as View).run {
@@ -100,6 +99,8 @@ class MessageTabsFragment : BaseTitleFragment() {
             }
         }
         tab.setupWithViewPager(vp)
+        // After setupWithViewPager, which creates the tabs that get the custom views.
+        setupTabs()
         // With four pages a limit of 3 keeps every page alive, so cached instances stay attached.
         vp.offscreenPageLimit = 3
     }

@@ -25,7 +25,7 @@ import com.meldalia.lawyeryuyao.ui.AppMaintenance
 import com.meldalia.lawyeryuyao.ui.share.ShareActivity
 import com.meldalia.lawyeryuyao.ui.summary.AnnualSummaryActivity
 import com.zhy.view.flowlayout.FlowLayout
-import com.meldalia.lawyeryuyao.ui.mine.TagAdapter
+import com.zhy.view.flowlayout.TagAdapter
 import kotlinx.android.synthetic.main.fragment_c.*
 import me.leon.devsuit.android.SpanUtils
 
@@ -75,10 +75,10 @@ class MineFragment : BaseMvpFragment<MinePresenterImpl, MineView>(), MineView {
                 ShareActivity.start(requireContext())
             }
             R.id.sivHistory -> {
-                HireHistoryActivity.launcher.start(requireContext())
+                HireHistoryActivity.start(requireContext())
             }
             R.id.sivSummary -> {
-                AnnualSummaryActivity.launcher.start(requireContext())
+                AnnualSummaryActivity.start(requireContext())
             }
             R.id.sivLogout -> {
                 val dialog = IosConfirmDialog.newInstance("是否确定退出？")
@@ -109,7 +109,7 @@ class MineFragment : BaseMvpFragment<MinePresenterImpl, MineView>(), MineView {
                 setSize(16, true)
                 append("满意")
                 setSize(10, true)
-            }.builder!!
+            }.create()
             tvLawyerLocation.text = l.servingTheCommunityNames
             ImageLoader.loadImage(context!!, l.headPortrait, ivAvatar, R.drawable.lawyer_default)
             tagFlowLayout.adapter = FieldTagAdapter(l, field)
@@ -137,7 +137,7 @@ class MineFragment : BaseMvpFragment<MinePresenterImpl, MineView>(), MineView {
             AppMaintenance.logout()
             cleanUser()
             App.housekeeperLawyer = null
-            LoginActivity.launcher.start(dialog.context!!)
+            LoginActivity.start(dialog.context!!)
             dialog.activity!!.finish()
         }
     }

@@ -16,7 +16,7 @@ class MinePresenterImpl : BasePresenter<MineView>(), MinePresenter {
     fun requestLawyerInfo() {
         NetRequest.request("http://api.example:9091/housekeeper/region/lawyer/selectByTelPhoneNumber",
                 HttpParams("telPhoneNumber", App.housekeeperLawyer?.cellphoneNumber),
-                RequestHeaders.instance.buildHeaders(),
+                RequestHeaders.buildHeaders(),
                 UserBean::class.java).subscribe(Consumer {
             if (it.code == 0) {
                 // 1. save

@@ -121,7 +121,7 @@ class SettingsActivity : MvpTitleActivity<SettingsPresenterImpl, SettingsView>()
             it.reservationTimeConfiguration = "${tvReservationStartTime.text}-${tvReservationEndTime.text}"
             it.consultTimeConfiguration = "${tvVideoStartTime.text}-${tvVideoEndTime.text}"
             save(it)
-            FileLogger.log("after save ${user()}")
+            FileLogger.debug("after save ${user()}")
         }
         finish()
     }
@@ -168,7 +168,7 @@ class SettingsActivity : MvpTitleActivity<SettingsPresenterImpl, SettingsView>()
         tvReservationEndTime.setOnClickListener(::onClick)
 
         user()?.let {
-            FileLogger.log("before save ${user()}")
+            FileLogger.debug("before save ${user()}")
             sw1.isChecked = it.videoChatState
             swReservation.isChecked = it.reservationState
             tvReservationStartTime.text = it.reservationTime[0]

@@ -71,7 +71,7 @@ class ShareActivity : MvpTitleActivity<SharePresenterImpl, ShareView>(), ShareVi
             setTitle("我的分享")
             setRightIcon(R.drawable.ic_add)
             setRightIconClick {
-                ShareEditActivity.launcher.start(this@ShareActivity)
+                ShareEditActivity.start(this@ShareActivity)
             }
         }
         val inflate = layoutInflater
@@ -89,7 +89,7 @@ class ShareActivity : MvpTitleActivity<SharePresenterImpl, ShareView>(), ShareVi
                 }
             }
             onItemClickListener = BaseQuickAdapter.OnItemClickListener { _, _, position ->
-                ShareEditActivity.launcher.start(this@ShareActivity, mAdapter.data[position])
+                ShareEditActivity.start(this@ShareActivity, mAdapter.data[position])
             }
             onItemChildClickListener = BaseQuickAdapter.OnItemChildClickListener { _, view, position ->
                 if (view.id == R.id.tvLike) {

@@ -5,7 +5,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.meldalia.lawyermanager.bean.shareState
 import com.meldalia.lawyermanager.utils.formatCount
-import com.meldalia.lawyermanager.utils.setVisible
+import com.meldalia.lawyermanager.utils.visibleOrGone
 import com.meldalia.lawyeryuyao.R
 import com.meldalia.lawyeryuyao.bean.ShareItem
 
@@ -19,8 +19,8 @@ class ShareAdapter(data: MutableList<ShareItem> = arrayListOf()) : BaseQuickAdap
                 .setText(R.id.tvLike, formatCount(item.praisedNum))
                 .addOnClickListener(R.id.tvLike)
         val tvStatus = helper.getView<TextView>(R.id.tvStatus)
-        tvStatus.text = item.status?.let { shareState(it) }
-        tvStatus.setVisible(!tvStatus.text.isNullOrBlank())
+        tvStatus.text = item.status?.shareState()
+        tvStatus.visibleOrGone(!tvStatus.text.isNullOrBlank())
 
         val bg = when (item.status) {
             "1" -> R.drawable.shape_round_rect_c1a400

@@ -14,10 +14,10 @@ class SharePresenterImpl : BasePresenter<ShareView>(), SharePresenter {
     @SuppressLint("CheckResult")
     fun loadShareList(pageStart: Int, params: MutableMap<String, String>) {
         params["pageStart"] = pageStart.toString()
-        params["publisherId"] = App.getLawyer()?.id.toString()
+        params["publisherId"] = App.housekeeperLawyer?.id.toString()
         params["pageSize"] = "10"
         val paramStr = params.toHttpParams()
-        NetRequest.request("http://api.example:9091/housekeeper/lawyershare/selectByCondition", paramStr, RequestHeaders.instance.buildHeaders(), ShareBean::class.java)
+        NetRequest.request("http://api.example:9091/housekeeper/lawyershare/selectByCondition", paramStr, RequestHeaders.buildHeaders(), ShareBean::class.java)
                 .subscribe(
                         {
                             if (it.code == 0) {
@@ -38,7 +38,7 @@ class SharePresenterImpl : BasePresenter<ShareView>(), SharePresenter {
     fun updatePraisedNum(id: Int, liked: Boolean) {
         NetRequest.request("http://api.example:9091/housekeeper/lawyershare/updatePraisedNum",
                 mutableMapOf("id" to id.toString(), "praisedStatus" to (if (liked) "1" else "0")).toHttpParams(),
-                RequestHeaders.instance.buildHeaders(),
+                RequestHeaders.buildHeaders(),
                 BaseBean::class.java)
                 .subscribe(
                         {

@@ -30,8 +30,8 @@ class SplashActivity : AppCompatActivity() {
         requestPermissions()
         user()?.run {
                 if (id > 0){
-                        App.setHousekeeperLawyer(this)
-                        App.getInstance().bindJpushAlias()
+                        App.housekeeperLawyer = this
+                        App.ctx.bindJpushAlias()
                 }
         }
     }
@@ -66,7 +66,7 @@ class SplashActivity : AppCompatActivity() {
                 rxTimer(1000)
                         .subscribe {
                                 if (SPUtils.getInstance().getBoolean("login_first", false)) {
-                                        MainActivity.MainLauncher.start(this)
+                                        MainActivity.start(this, App.housekeeperLawyer?.lawyerType ?: 2)
 
                                 } else {
 

@@ -17,7 +17,7 @@ class SummaryPresenterImpl: BasePresenter<SummaryView>(),SummaryPresenter{
         params.put("pageSize",10)
         params.put("orderByClause","last_modified_time")
         NetRequest.request("http://api.example:9091/housekeeper/yuyao/annualreview/selectByCondition",
-                params,RequestHeaders.satisfy(), Summary::class.java)
+                params,RequestHeaders.buildHeaders(), Summary::class.java)
                 .subscribe(Consumer { t ->
                     view.showPage(t.page)
                 },Consumer{

@@ -18,15 +18,15 @@ class ToolsFragment : BaseTitleFragment() {
      * a listener here and a branch in handleToolClick.
      */
     override fun initContent() {
-        val titleBar = requireView().findViewById<TitleBar>(R.id.fgTb)
+        val titleBar = view!!.findViewById<TitleBar>(R.id.fgTb)
         titleBar.setTitle("工具")
-        requireView().findViewById<ConstraintLayout>(R.id.clDocument).setOnClickListener(
+        view!!.findViewById<ConstraintLayout>(R.id.clDocument).setOnClickListener(
             FunctionClickListener(::handleToolClick)
         )
-        requireView().findViewById<ConstraintLayout>(R.id.clLaw).setOnClickListener(
+        view!!.findViewById<ConstraintLayout>(R.id.clLaw).setOnClickListener(
             FunctionClickListener(::handleToolClick)
         )
-        requireView().findViewById<ConstraintLayout>(R.id.clCalculate).setOnClickListener(
+        view!!.findViewById<ConstraintLayout>(R.id.clCalculate).setOnClickListener(
             FunctionClickListener(::handleToolClick)
         )
     }
@@ -38,13 +38,13 @@ class ToolsFragment : BaseTitleFragment() {
     private fun handleToolClick(v: View) {
         when (v.id) {
             R.id.clDocument -> {
-                WebActivity.start(context!!, WebUrls.getIntelligentDocumentUrl())
+                WebActivity.start(context!!, WebUrls.intelligentDocumentUrl)
             }
             R.id.clLaw -> {
-                WebActivity.start(context!!, WebUrls.getLawRuleIndexUrl())
+                WebActivity.start(context!!, WebUrls.lawRuleIndexUrl)
             }
             R.id.clCalculate -> {
-                WebActivity.start(context!!, WebUrls.getAccidentUrl())
+                WebActivity.start(context!!, WebUrls.accidentUrl)
             }
         }
     }

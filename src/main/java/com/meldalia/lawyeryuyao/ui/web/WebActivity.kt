@@ -27,9 +27,9 @@ class WebActivity : BaseTitleActivity() {
         val url = intent?.getStringExtra("url")
         tb.setTitle(
             when (url) {
-                WebUrls.intelligentDocument -> R.string.title_bar_intelligent_document
-                WebUrls.accident -> R.string.title_bar_accident
-                WebUrls.lawRuleIndex -> R.string.youhua_bar_laws
+                WebUrls.intelligentDocumentUrl -> R.string.title_bar_intelligent_document
+                WebUrls.accidentUrl -> R.string.title_bar_accident
+                WebUrls.lawRuleIndexUrl -> R.string.youhua_bar_laws
                 else -> R.string.intelligent_law
             }
         )

@@ -64,7 +64,7 @@ class WorkFragment : BaseMvpFragment<WorkPresenterImpl, WorkView>(), WorkView {
 
     override fun onResume() {
         super.onResume()
-        if (App.instance != null) {
+        if (App.housekeeperLawyer != null) {
             srl.isRefreshing = true
             currentPage = 1
             presenter?.loadWorkList(currentPage)

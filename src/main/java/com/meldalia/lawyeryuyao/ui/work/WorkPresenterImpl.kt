@@ -17,7 +17,7 @@ class WorkPresenterImpl : BasePresenter<WorkView>(), WorkPresenter {
         NetRequest.request(
             "http://api.example:9091/housekeeper/yuyao/workingrecord/deleteByPrimaryKey",
             HttpParams("id", id.toString()),
-            RequestHeaders.instance.buildHeaders(),
+            RequestHeaders.buildHeaders(),
             BaseBean::class.java
         ).subscribe({
             if (it.code == 0) {
@@ -31,13 +31,13 @@ class WorkPresenterImpl : BasePresenter<WorkView>(), WorkPresenter {
     @SuppressLint("CheckResult")
     fun loadWorkList(page: Int) {
         val params = HttpParams()
-        params.put("lawyerId", App.instance!!.id)
+        params.put("lawyerId", App.housekeeperLawyer!!.id)
         params.put("pageSize", 10)
         params.put("pageStart", page)
         NetRequest.request(
             "http://api.example:9091/housekeeper/yuyao/workingrecord/selectByCondition",
             params,
-            RequestHeaders.instance.buildHeaders(),
+            RequestHeaders.buildHeaders(),
             WorkBean::class.java
         ).subscribe({
             if (it.code == 0) {

@@ -19,7 +19,7 @@ class MessagePresenterImpl : BasePresenter<MessageView>(), MessagePresenter {
                 mapOf("lawyerId" to App.housekeeperLawyer!!.id,
                         "limit" to 10, "page" to page, "messageStatus" to tab + 1)
                         .toJson(),
-                RequestHeaders.instance.buildHeaders(),
+                RequestHeaders.buildHeaders(),
                 LeaveMsgBean::class.java
         )
                 .subscribe({ bean ->

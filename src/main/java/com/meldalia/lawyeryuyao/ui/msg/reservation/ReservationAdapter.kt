@@ -10,7 +10,7 @@ import com.meldalia.lawyermanager.bean.toAdoption
 import com.meldalia.lawyermanager.bean.toSatisfaction
 import com.meldalia.lawyermanager.frame.ImageLoader
 import com.meldalia.lawyeryuyao.R
-import me.leon.devsuit.ext.toggleVisibility
+import me.leon.devsuit.ext.setVisible
 
 class ReservationAdapter(data: MutableList<ReservationItem> = mutableListOf()) :
     BaseQuickAdapter<ReservationItem, BaseViewHolder>(R.layout.item_reservation, data) {
@@ -29,10 +29,10 @@ class ReservationAdapter(data: MutableList<ReservationItem> = mutableListOf()) :
         val tvSatisfaction = helper.getView<TextView>(R.id.tv_satisfaction_reservation)
         val satisfaction = item.satisfaction?.toSatisfaction()
         tvSatisfaction.text = satisfaction
-        tvSatisfaction.toggleVisibility(!satisfaction.isNullOrEmpty())
+        tvSatisfaction.setVisible(!satisfaction.isNullOrEmpty())
         val tvAdoption = helper.getView<TextView>(R.id.tv_adoption_reservation)
         val adoption = item.tag?.toAdoption()
         tvAdoption.text = adoption
-        tvAdoption.toggleVisibility(!adoption .isNullOrEmpty())
+        tvAdoption.setVisible(!adoption .isNullOrEmpty())
     }
 }

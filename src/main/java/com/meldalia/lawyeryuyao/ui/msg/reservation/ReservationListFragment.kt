@@ -62,11 +62,11 @@ class ReservationListFragment : LazyMvpFragment<ReservationPresenterImpl, Reserv
     }
 
     override fun lazyLoad() {
-        if (App.getInstance() != null) {
+        if (App.housekeeperLawyer != null) {
             srl.isRefreshing = true
             // Resets paging so the reply to this request replaces the list instead of appending.
             pageNum = 1
-            presenter?.loadReservations(status, mapOf("pageStart" to "$pageNum"))
+            presenter?.loadReservations(status, mutableMapOf("pageStart" to "$pageNum"))
         }
     }
 
@@ -83,7 +83,7 @@ class ReservationListFragment : LazyMvpFragment<ReservationPresenterImpl, Reserv
             setEmptyView(emptyView)
             setOnLoadMoreListener {
                 if (hasMore) {
-                    presenter?.loadReservations(status, mapOf("pageStart" to "$pageNum"))
+                    presenter?.loadReservations(status, mutableMapOf("pageStart" to "$pageNum"))
                 }
             }
             setOnItemClickListener { _, _, position ->

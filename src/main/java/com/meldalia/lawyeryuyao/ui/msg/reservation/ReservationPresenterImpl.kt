@@ -21,7 +21,7 @@ class ReservationPresenterImpl : BasePresenter<ReservationView>(), ReservationPr
         NetRequest.requestParams(
             "http://lawyer-api.example:9091/housekeeper/yuyao/appointment/selectByCondition",
             httpParams,
-            RequestHeaders.instance.buildHeaders(),
+            RequestHeaders.buildHeaders(),
             ReservationBean::class.java
         ).subscribe({
             if (it.code != 0) view?.onError(BadRespException(it.msg))

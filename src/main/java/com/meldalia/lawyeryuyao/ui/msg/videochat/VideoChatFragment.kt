@@ -25,7 +25,7 @@ class VideoChatFragment : LazyMvpFragment<VideoChatPresenterImpl, VideoChatView>
     override fun getLayoutId() = R.layout.fragment_chat_phone
 
     override fun lazyLoad() {
-        if (App.instance != null) {
+        if (App.housekeeperLawyer != null) {
             srl.run {
                 isRefreshing = true
                 currentPage = 1

@@ -14,7 +14,7 @@ class VideoChatPresenterImpl : BasePresenter<VideoChatView>(), VideoChatPresente
     @SuppressLint("CheckResult")
     fun loadPage(pageStart: Int) {
         HttpParams().apply {
-            put("lawyerId", App.instance!!.id)
+            put("lawyerId", App.housekeeperLawyer!!.id)
             put("pageSize", 10)
             put("pageStart", pageStart)
         }.let {

@@ -27,11 +27,11 @@ class VideoMsgAdapter(list: MutableList<VideoMsg>? = ArrayList()) : BaseQuickAda
             ImageLoader.loadImage(itemView, msg.userHeadPortrait.takeIf { !it.isNullOrEmpty() }
                     ?: R.drawable.ic_default_head, helper.getView<ImageView>(R.id.ivAvatar))
             helper.getView<TextView>(R.id.tvSatisfaction).apply {
-                text = msg.satisfaction?.run { toSatisfaction(this) }
+                text = msg.satisfaction?.toSatisfaction()
                 setBackgroundResource(R.drawable.shape_appraise_rounded_cornor)
             }
             helper.getView<TextView>(R.id.tvAdoption).apply {
-                text = msg.adoption?.run { toAdoption(this) } ?: ""
+                text = msg.adoption?.toAdoption() ?: ""
                 visibility = if (text.isNotEmpty()) View.VISIBLE else View.GONE
                 setBackgroundResource(R.drawable.shape_appraise_rounded_cornor)
             }

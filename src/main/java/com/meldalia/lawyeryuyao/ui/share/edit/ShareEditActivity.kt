@@ -6,7 +6,7 @@ import app.util.logInfo
 import com.meldalia.lawyermanager.dialog.BaseDialogFragment
 import com.meldalia.lawyermanager.dialog.IosChooseDialog
 import com.meldalia.lawyermanager.frame.mvp.MvpTitleActivity
-import com.meldalia.lawyermanager.utils.setCanEdit
+import com.meldalia.lawyermanager.utils.canEdit
 import com.meldalia.lawyermanager.utils.showToast
 import com.meldalia.lawyermanager.utils.showToastRes
 import com.meldalia.lawyeryuyao.R
@@ -20,8 +20,8 @@ class ShareEditActivity : MvpTitleActivity<ShareEditPresenterImpl, ShareEditView
     private var shareItem: ShareItem? = null
     private var editable = true
     private fun applyEditableState() {
-        etContent.setCanEdit(editable)
-        etTitle.setCanEdit(editable)
+        etContent.canEdit(editable)
+        etTitle.canEdit(editable)
     }
 
     private val contentText: String

@@ -15,13 +15,13 @@ class ShareEditPresenterImpl : BasePresenter<ShareEditView>(), ShareEditPresente
 
     @SuppressLint("CheckResult")
     fun save(params: MutableMap<String, Any>) {
-        params["publisherId"] = App.getHousekeeperLawyer()?.id ?: ""
+        params["publisherId"] = App.housekeeperLawyer?.id ?: ""
         params["type"] = "1"
         params["status"] = "3"
         NetRequest.post(
             "http://share-api.example:9091/housekeeper/yuyao/lawyershare/save",
             params.toJson(),
-            RequestHeaders.instance.buildHeaders(),
+            RequestHeaders.buildHeaders(),
             BaseBean::class.java
         )
             .subscribe({
@@ -40,7 +40,7 @@ class ShareEditPresenterImpl : BasePresenter<ShareEditView>(), ShareEditPresente
         NetRequest.post(
             "http://share-api.example:9091/housekeeper/yuyao/lawyershare/selectByPrimaryKey",
             HttpParams("id", id.toString()),
-            RequestHeaders.instance.buildHeaders(),
+            RequestHeaders.buildHeaders(),
             BaseBean::class.java
         ).subscribe({
             if (it.code == 0) {

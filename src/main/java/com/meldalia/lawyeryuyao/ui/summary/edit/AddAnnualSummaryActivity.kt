@@ -7,18 +7,18 @@ import com.meldalia.lawyermanager.dialog.BaseDialogFragment
 import com.meldalia.lawyermanager.dialog.IosChooseDialog
 import com.meldalia.lawyermanager.frame.mvp.MvpTitleActivity
 import com.meldalia.lawyermanager.utils.picker.PickerDialog
-import com.meldalia.lawyermanager.utils.setCanEdit
-import com.meldalia.lawyermanager.utils.setTextColorRes
+import com.meldalia.lawyermanager.utils.canEdit
+import com.meldalia.lawyermanager.utils.colorRes
 import com.meldalia.lawyermanager.utils.showToastRes
 import com.meldalia.lawyeryuyao.R
 import com.meldalia.lawyeryuyao.bean.SummaryItem
 import com.meldalia.lawyeryuyao.ui.summary.employinfo.EmployInfoActivity
-import app.core.util.log.debug
-import app.core.util.log.debugWithTag
+import app.util.logDebug
+import app.util.debugWithTag
 import io.reactivex.functions.Predicate
 import kotlinx.android.synthetic.main.activity_add_annual_summary.*
 import me.leon.devsuit.android.KeyboardUtils
-import me.leon.rxresult.ActivityResult
+import me.leon.rxresult.ResultData
 import me.leon.rxresult.RxResult
 
 /**
@@ -44,9 +44,9 @@ class AddAnnualSummaryActivity : MvpTitleActivity<AddAnnualSummaryPresenterImpl,
      * Only called once an existing item is loaded, so in practice it only ever locks the fields.
      */
     private fun setFieldsEnabled() {
-        etContent.setCanEdit(creating)
-        etTitle.setCanEdit(creating)
-        etBasis.setCanEdit(creating)
+        etContent.canEdit(creating)
+        etTitle.canEdit(creating)
+        etBasis.canEdit(creating)
         sivLv.isEnabled = creating
     }
 
@@ -88,10 +88,10 @@ class AddAnnualSummaryActivity : MvpTitleActivity<AddAnnualSummaryPresenterImpl,
             etTitle.setText(it.title)
             etContent.setText(it.content)
             sivLv.setName(it.selfAssessment)
-            sivLv.settingNameView.setTextColorRes(R.color.gray_15)
+            sivLv.settingNameView.colorRes(R.color.gray_15)
             sivEmployInfo.settingNameView.apply {
                 text = "查看雇佣记录"
-                setTextColorRes(R.color.gray_15)
+                colorRes(R.color.gray_15)
             }
             etBasis.setText(it.selfAssessmentBasis)
             employmentIds = it.employmentRecordIds
@@ -138,7 +138,7 @@ class AddAnnualSummaryActivity : MvpTitleActivity<AddAnnualSummaryPresenterImpl,
         }
         sivLv.setOnClickListener {
             // Hide the keyboard first so it does not cover the picker.
-            KeyboardUtils.hideSoftInput(this)
+            KeyboardUtils.hideKeyboard(this)
             // The picker writes the chosen grade straight into the label text, which
             // getSelfAssessmentText later reads. onPicked only recolours it.
             PickerDialog.getInstance().show(
@@ -147,7 +147,7 @@ class AddAnnualSummaryActivity : MvpTitleActivity<AddAnnualSummaryPresenterImpl,
                 sivLv.settingNameView,
                 object : PickerDialog.PickerListener {
                     override fun onPicked(data0: String?, data1: String?, data2: String?) {
-                        sivLv.settingNameView.setTextColorRes(R.color.gray_15)
+                        sivLv.settingNameView.colorRes(R.color.gray_15)
                     }
 
                 })
@@ -162,7 +162,7 @@ class AddAnnualSummaryActivity : MvpTitleActivity<AddAnnualSummaryPresenterImpl,
     @SuppressLint("CheckResult")
     private fun openEmployInfo() {
         RxResult.with(this)
-            .startForResult(Intent(this, EmployInfoActivity::class.java).apply {
+            .startIntent(Intent(this, EmployInfoActivity::class.java).apply {
                 putExtra("ids", employmentIds)
                 // Tells the record screen whether the ids may still be changed.
                 putExtra("can_submit", creating)
@@ -170,11 +170,11 @@ class AddAnnualSummaryActivity : MvpTitleActivity<AddAnnualSummaryPresenterImpl,
             .filter(ActivityResultFilter)
             .subscribe {
                 // Replaced outright by what the record screen returns, and may become null.
-                employmentIds = it.data.getStringExtra("ids")
-                debug(" back  $employmentIds")
+                employmentIds = it.data().getStringExtra("ids")
+                logDebug(" back  $employmentIds")
                 sivEmployInfo.settingNameView.apply {
                     text = "查看聘用记录"
-                    setTextColorRes(R.color.gray_15)
+                    colorRes(R.color.gray_15)
                 }
             }
     }
@@ -262,9 +262,9 @@ class AddAnnualSummaryActivity : MvpTitleActivity<AddAnnualSummaryPresenterImpl,
         return R.layout.activity_add_annual_summary
     }
 
-    private object ActivityResultFilter : Predicate<ActivityResult<AddAnnualSummaryActivity>> {
-        override fun test(t: ActivityResult<AddAnnualSummaryActivity>): Boolean {
-            return t.data != null
+    private object ActivityResultFilter : Predicate<ResultData<AddAnnualSummaryActivity>> {
+        override fun test(t: ResultData<AddAnnualSummaryActivity>): Boolean {
+            return t.data() != null
         }
     }
 

@@ -6,12 +6,13 @@ import android.view.ViewGroup
 
 import app.util.FileLogger
 
+import com.scwang.smartrefresh.layout.b.d
 import com.scwang.smartrefresh.layout.constant.RefreshState
 import com.meldalia.lawyermanager.frame.mvp.MvpTitleActivity
 import com.meldalia.lawyermanager.utils.setDrawableTop
 import com.meldalia.lawyeryuyao.R
 import com.meldalia.lawyeryuyao.bean.Label
-import com.meldalia.lawyeryuyao.formatParams
+import com.meldalia.lawyeryuyao.annualParams
 import com.meldalia.lawyeryuyao.groupPages
 
 import kotlinx.android.synthetic.main.activity_employ_info.*
@@ -40,13 +41,13 @@ class EmployInfoActivity : MvpTitleActivity<EmployInfoPresenterImpl, EmployInfoV
         FileLogger.debugWithTag("EmployInfo", "success selected $selectedIds ")
         list?.forEach { label ->
             label.canSubmit = canSubmit
-            // A label starts checked only if the ids passed in under its label id include its
-            // servingIds. Labels with no entry start unchecked.
+            // A label starts checked only if the ids passed in under its label id include all its
+            // servingIds (comma-separated). Labels with no entry start unchecked.
             val ids = selectedIds[label.id.toString()]
-            label.state = ids?.contains(label.servingIds) ?: false
+            label.state = ids?.containsAll(label.getServingIds().split(",")) ?: false
             FileLogger.debugWithTag(
                 "EmployInfo",
-                "success  ${label.id}  ${label.servingIds}  ${label.hasSummarized}   ${label.state}   "
+                "success  ${label.id}  ${label.getServingIds()}  ${label.hasSummarized}   ${label.state}   "
             )
             if (canSubmit) {
                 temp.add(label)
@@ -75,7 +76,7 @@ class EmployInfoActivity : MvpTitleActivity<EmployInfoPresenterImpl, EmployInfoV
         // is editable unless told otherwise.
         ids = intent.getStringExtra("ids") ?: ""
         canSubmit = intent.getBooleanExtra("can_submit", true)
-        selectedIds = groupPages(ids)
+        selectedIds = ids.groupPages()
         FileLogger.debugWithTag("EmployInfo", "$ids  $canSubmit $selectedIds")
         tb.setTitle("年度总结")
         if (canSubmit) {
@@ -91,19 +92,19 @@ class EmployInfoActivity : MvpTitleActivity<EmployInfoPresenterImpl, EmployInfoV
                     // "a,b".
                     map2Submit[it.id.toString()] = map2Submit[it.id.toString()].let { str ->
                         if (str.isNullOrEmpty()) {
-                            it.servingIds
+                            it.getServingIds()
                         } else {
-                            "$str,${it.servingIds}"
+                            "$str,${it.getServingIds()}"
                         }
                     }
-                    it.servingIds
+                    it.getServingIds()
                 }
 
-                FileLogger.debug(formatParams(map2Submit))
+                FileLogger.debug(map2Submit.annualParams())
                 // The caller receives result code 666 with the grouped ids under "ids", and then
                 // this screen closes.
                 setResult(666, Intent().apply {
-                    putExtra("ids", formatParams(map2Submit))
+                    putExtra("ids", map2Submit.annualParams())
                 })
                 finish()
             }
@@ -129,9 +130,9 @@ class EmployInfoActivity : MvpTitleActivity<EmployInfoPresenterImpl, EmployInfoV
                 srl.isRefreshing = false
             }
         }
-        smartRefresh.a {
+        smartRefresh.a(d {
             presenter?.loadList()
-        }.a(false)
+        }).a(false)
         // This is the first load when the screen opens.
         presenter?.loadList()
     }

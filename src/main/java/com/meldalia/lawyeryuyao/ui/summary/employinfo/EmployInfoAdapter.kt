@@ -5,7 +5,7 @@ import android.widget.CompoundButton
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.meldalia.lawyermanager.utils.getColor2
+import com.meldalia.lawyermanager.utils.colorRes
 import com.meldalia.lawyermanager.utils.toDotTime
 import com.meldalia.lawyeryuyao.R
 import com.meldalia.lawyeryuyao.bean.Label
@@ -23,9 +23,9 @@ class EmployInfoAdapter(data: MutableList<Label> = mutableListOf()) :
         // and they cannot be toggled.
         helper.getView<CheckBox>(R.id.cb).setButtonDrawable(if (item.hasSummarized&&!item.state)R.drawable.ext_checked else R.drawable.anim_checkbox)
         val spanUtils = SpanUtils()
-        spanUtils.append("聘用时间：").setForegroundColor(helper.getColor2(R.color.colorTitle))
+        spanUtils.append("聘用时间：").setForegroundColor(helper.colorRes(R.color.colorTitle))
             .append("${item.begintime?.toDotTime()} —— ${item.endtime?.toDotTime()}")
-            .setForegroundColor(helper.getColor2(R.color.colorContent))
+            .setForegroundColor(helper.colorRes(R.color.colorContent))
         helper.setText(R.id.tv, spanUtils.create())
             .setChecked(R.id.cb, item.state)
             .setEnabled(R.id.cb,item.canSubmit&&!item.hasSummarized)

@@ -19,17 +19,17 @@ class EmployInfoPresenterImpl : BasePresenter<EmployInfoView>(), EmployInfoPrese
      */
     @SuppressLint("CheckResult")
     fun loadList() {
-        // If App.lawyer is null, the lawyerId parameter is sent as the text "null".
+        // If App.housekeeperLawyer is null, the lawyerId parameter is sent as the text "null".
         NetRequest.request(
             "http://api.example:9091/housekeeper/yuyao/employmentrecord/selectListByLawyerId", HttpParams(
-                "lawyerId", "${App.lawyer?.id}"
-            ), RequestHeaders.instance.buildHeaders(), HireBean4Summary::class.java
+                "lawyerId", "${App.housekeeperLawyer?.id}"
+            ), RequestHeaders.buildHeaders(), HireBean4Summary::class.java
         ).subscribe({ summary ->
             when (summary.code) {
                 // Only code 0 counts as success. Any other code reaches onError with the server's
                 // msg.
                 0 -> {
-                    summary.list?.let { view.showLabels(it) }
+                    summary.list?.let { view.showLabels(it.toMutableList()) }
 
                 }
                 else -> {

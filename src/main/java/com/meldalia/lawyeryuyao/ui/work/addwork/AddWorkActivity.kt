@@ -10,19 +10,19 @@ import android.widget.FrameLayout
 import com.meldalia.lawyeryuyao.R
 import com.meldalia.lawyeryuyao.bean.WorkItem
 import com.meldalia.lawyeryuyao.bean.WorkUnitBean
-import com.meldalia.lawyeryuyao.buildImagePath
+import com.meldalia.lawyeryuyao.imgName
 import com.meldalia.lawyermanager.dialog.BaseDialogFragment
 import com.meldalia.lawyermanager.dialog.IosChooseDialog
 import com.meldalia.lawyermanager.dialog.IosConfirmDialog
 import com.meldalia.lawyermanager.frame.mvp.MvpTitleActivity
 import com.meldalia.lawyermanager.utils.picker.GalleryPicker
 import com.meldalia.lawyermanager.utils.picker.PickerDialog
-import com.meldalia.lawyermanager.utils.setCanEdit
-import com.meldalia.lawyermanager.utils.setVisible
+import com.meldalia.lawyermanager.utils.canEdit
+import com.meldalia.lawyermanager.utils.visibleOrGone
 import com.meldalia.lawyermanager.utils.showToast
 import com.meldalia.lawyermanager.widget.SettingItemView
 import com.meldalia.lawyermanager.widget.TitleBar
-import me.leon.alioss.service.OssService
+import me.leon.alioss.oss.OssUploader
 import me.leon.devsuit.android.KeyboardUtils
 import app.util.FileLogger
 import io.reactivex.schedulers.Schedulers
@@ -41,8 +41,8 @@ class AddWorkActivity : MvpTitleActivity<AddWorkPresenter, AddWorkView>(), AddWo
     private var deptType = ""
     private var fileUrls = mutableListOf<String>()
     private var updateEnabled = true
-    private val ossService: OssService by lazy {
-        OssService.getInstance(
+    private val ossService: OssUploader by lazy {
+        OssUploader.create(
             this, "https://oss-cn-hangzhou.aliyuncs.com",
             "example-bucket", "http://sts.example:9091/oss/getStstoken"
         )
@@ -98,15 +98,17 @@ class AddWorkActivity : MvpTitleActivity<AddWorkPresenter, AddWorkView>(), AddWo
                     })
             }
             R.id.sivAddImg -> {
+                // Null when CAMERA is not granted (a request is then sent): no overlay, nothing to upload.
+                val paths = GalleryPicker.pickImagePaths(this, 9) ?: return
                 // The progress overlay appears 400 ms after the tap, posted on the overlay view.
                 findViewById<FrameLayout>(R.id.flProgress).postDelayed({ showProgress() }, 400)
-                GalleryPicker.pickImagePaths(this, 9)
+                paths
                     ?.observeOn(Schedulers.io())
                     ?.map {
                         FileLogger.debugWithTag("upload", "map ${Thread.currentThread().name}")
                         // Pairs the object key with the blocking upload result, running on an io
                         // thread.
-                        Pair(buildImagePath(it), ossService.putObjectSync(buildImagePath(it), it))
+                        Pair(it.imgName(), ossService.putObjectSync(it.imgName(), it))
                     }
                     ?.parallel()
                     ?.runOn(Schedulers.io())
@@ -123,10 +125,10 @@ class AddWorkActivity : MvpTitleActivity<AddWorkPresenter, AddWorkView>(), AddWo
                     ?.subscribe({
                         FileLogger.debugWithTag("upload", "subscribe ${Thread.currentThread().name}")
                         // Only status 200 adds a URL; other results are logged and dropped.
-                        if (it.second.statusCode == 200) {
+                        if (it.second?.statusCode == 200) {
                             // fileUrls is the list the ImageAdapter was built with, so additions
                             // show after notifyDataSetChanged.
-                            fileUrls.add(ossService.genUrl(it.first))
+                            fileUrls.add(ossService.getObjectUrl(it.first))
                         } else {
                             FileLogger.debugWithTag("upload", " 失败${it.first}" +"  ${it.second}")
                         }
@@ -145,8 +147,8 @@ class AddWorkActivity : MvpTitleActivity<AddWorkPresenter, AddWorkView>(), AddWo
     }
 
     private fun applyEditable() {
-        setCanEdit(findViewById(R.id.etContent), updateEnabled)
-        setCanEdit(findViewById(R.id.etTitle), updateEnabled)
+        findViewById<EditText>(R.id.etContent).canEdit(updateEnabled)
+        findViewById<EditText>(R.id.etTitle).canEdit(updateEnabled)
     }
 
 
@@ -247,7 +249,7 @@ class AddWorkActivity : MvpTitleActivity<AddWorkPresenter, AddWorkView>(), AddWo
         FileLogger.debugWithTag("upload", "hide pb")
         runOnUiThread {
             val pb = findViewById<FrameLayout>(R.id.flProgress)
-            setVisible(pb, false)
+            pb.visibleOrGone(false)
         }
     }
 
@@ -255,7 +257,7 @@ class AddWorkActivity : MvpTitleActivity<AddWorkPresenter, AddWorkView>(), AddWo
         FileLogger.debugWithTag("upload", "show pb")
         runOnUiThread {
             val pb = findViewById<FrameLayout>(R.id.flProgress)
-            setVisible(pb, true)
+            pb.visibleOrGone(true)
         }
     }
 

@@ -38,7 +38,7 @@ class ChatAdapter(list: MutableList<ChatBean>? = mutableListOf()) :
                     .setText(R.id.tvContent,bean.messageContent)
                     .setGone(R.id.tv_time_chat,bean.showTime)
                 val avatar = bean.avatarUrl.takeUnless { it.isNullOrEmpty() }
-                    ?: R.drawable.icon_portrait_lawyer
+                    ?: R.drawable.icon_portrait_client
                 ImageLoader.loadImage(helper.itemView, avatar, helper.getView<ImageView>(R.id.ivAvatar))
             }
             2 -> {
@@ -46,18 +46,18 @@ class ChatAdapter(list: MutableList<ChatBean>? = mutableListOf()) :
                     .setGone(R.id.tv_time_chat,bean.showTime)
                     .addOnClickListener(R.id.ivImg)
                 val avatar = bean.avatarUrl.takeUnless { it.isNullOrEmpty() }
-                    ?: R.drawable.icon_portrait_lawyer
+                    ?: R.drawable.icon_portrait_client
                 ImageLoader.loadImage(helper.itemView, avatar, helper.getView<ImageView>(R.id.ivAvatar))
                 val url = bean.messageContent.takeUnless { it.isNullOrEmpty() }
                     ?: R.drawable.icon_empty
-                ImageLoader.displayImage(helper.itemView, url, helper.getView<ImageView>(R.id.ivImg))
+                ImageLoader.loadImage(helper.itemView, url, helper.getView<ImageView>(R.id.ivImg))
             }
             1 -> {
                 helper.setText(R.id.tv_time_chat,bean.createTime)
                     .setText(R.id.tvContent,bean.messageContent)
                     .setGone(R.id.tv_time_chat,bean.showTime)
                 val avatar = bean.avatarUrl.takeUnless { it.isNullOrEmpty() }
-                    ?: R.drawable.icon_portrait_client
+                    ?: R.drawable.icon_portrait_lawyer
                 ImageLoader.loadImage(helper.itemView, avatar, helper.getView<ImageView>(R.id.ivAvatar))
             }
             3 -> {
@@ -65,11 +65,11 @@ class ChatAdapter(list: MutableList<ChatBean>? = mutableListOf()) :
                     .setGone(R.id.tv_time_chat,bean.showTime)
                     .addOnClickListener(R.id.ivImg)
                 val avatar = bean.avatarUrl.takeUnless { it.isNullOrEmpty() }
-                    ?: R.drawable.icon_portrait_client
+                    ?: R.drawable.icon_portrait_lawyer
                 ImageLoader.loadImage(helper.itemView, avatar, helper.getView<ImageView>(R.id.ivAvatar))
                 val url = bean.messageContent.takeUnless { it.isNullOrEmpty() }
                     ?: R.drawable.icon_empty
-                ImageLoader.displayImage(helper.itemView, url, helper.getView<ImageView>(R.id.ivImg))
+                ImageLoader.loadImage(helper.itemView, url, helper.getView<ImageView>(R.id.ivImg))
             }
         }
     }

@@ -32,7 +32,7 @@ class HistoryPresenterImpl : BasePresenter<HistoryView>(), HistoryPresenter  {
         NetRequest.requestJson(
             "http://lawyer-api.example:9091/housekeeper/yuyao/leavemessage/recordList",
             body.toJson(),
-            RequestHeaders.instance.buildHeaders(),
+            RequestHeaders.buildHeaders(),
             MessageChatBean::class.java
         ).subscribe({
             if (it.code != 0) view?.onError(BadRespException(it.msg))
@@ -49,7 +49,7 @@ class HistoryPresenterImpl : BasePresenter<HistoryView>(), HistoryPresenter  {
         NetRequest.requestJson(
             "http://lawyer-api.example:9091/housekeeper/yuyao/leavemessage/updateMessage",
             body.toJson(),
-            RequestHeaders.instance.buildHeaders(),
+            RequestHeaders.buildHeaders(),
             BaseBean::class.java
         ).subscribe({
             if (it.code == 0) view?.onMessageUpdated()
@@ -68,7 +68,7 @@ class HistoryPresenterImpl : BasePresenter<HistoryView>(), HistoryPresenter  {
         NetRequest.requestJson(
             "http://lawyer-api.example:9091/housekeeper/yuyao/leavemessage/saveMessageRecord",
             body.toJson(),
-            RequestHeaders.instance.buildHeaders(),
+            RequestHeaders.buildHeaders(),
             BaseBean::class.java
         ).subscribe({
             if (it.code == 0) view?.onMessageSaved()

@@ -19,20 +19,21 @@ import app.util.FileLogger
 import com.meldalia.lawyermanager.bean.ChatBean
 import com.meldalia.lawyermanager.bean.MessageChatBean
 import com.meldalia.lawyermanager.bean.MsgExtra
+import com.meldalia.lawyermanager.dateformat.DateFormats
 import com.meldalia.lawyermanager.dialog.BaseDialogFragment
 import com.meldalia.lawyermanager.dialog.IosChooseDialog
 import com.meldalia.lawyermanager.frame.mvp.MvpTitleActivity
 import com.meldalia.lawyermanager.utils.picker.GalleryPicker
 import com.meldalia.lawyermanager.utils.showToast
 import com.meldalia.lawyeryuyao.R
-import com.meldalia.lawyeryuyao.buildImagePath
+import com.meldalia.lawyeryuyao.imgName
 import com.meldalia.lawyeryuyao.ui.chat.preview.GalleryActivity
 import io.reactivex.Flowable
 import java.io.File
 import java.lang.ref.WeakReference
 import kotlinx.android.synthetic.main.activity_message.*
 import ll.leon.com.voicelib.util.VoiceRecognizeHelper
-import me.leon.alioss.oss.OssService
+import me.leon.alioss.oss.OssUploader
 import me.leon.devsuit.android.KeyboardUtils
 import me.leon.devsuit.widget.SimpleTextWatcher
 
@@ -103,7 +104,7 @@ class MessageActivity : MvpTitleActivity<HistoryPresenterImpl, HistoryView>(), H
                 presenter?.loadMessages(msgExtra.id, currentPage)
             }
             it.setOnItemChildClickListener { adapter, view, position ->
-                if (view.id == R.id.ivHeadPortrait) {
+                if (view.id == R.id.ivImg) {
                     val chatBean = adapter.data[position] as ChatBean
                     GalleryActivity.open(this, 0, arrayListOf(chatBean.messageContent!!), false, view)
                 }
@@ -204,7 +205,7 @@ class MessageActivity : MvpTitleActivity<HistoryPresenterImpl, HistoryView>(), H
                 if (i != 0)
                     // 5 * 60 * 1000 = 300000 ms, five minutes. A consecutive item from the same
                     // commenterRole within that gap hides its time.
-                    if (p.list[i].commenterRole == p.list[i - 1].commenterRole && p.list[i].compareTo(p.list[i - 1]) < 5 * 60 * 1000) {
+                    if (p.list[i].commenterRole == p.list[i - 1].commenterRole && DateFormats.dateTime.parse(p.list[i].createTime).time - DateFormats.dateTime.parse(p.list[i - 1].createTime).time < 5 * 60 * 1000) {
                         p.list[i].showTime = false
                     }
             }
@@ -239,10 +240,10 @@ class MessageActivity : MvpTitleActivity<HistoryPresenterImpl, HistoryView>(), H
      * oss
      *
      */
-    lateinit var ossService: OssService
+    lateinit var ossService: OssUploader
 
     private fun initOss() {
-        ossService = OssService.initOSS(this, "https://oss-cn-hangzhou.aliyuncs.com", "your-bucket-name", "http://sts.example:9091/oss/getStstoken")
+        ossService = OssUploader.create(this, "https://oss-cn-hangzhou.aliyuncs.com", "your-bucket-name", "http://sts.example:9091/oss/getStstoken")
     }
 
     @SuppressLint("CheckResult")
@@ -251,7 +252,7 @@ class MessageActivity : MvpTitleActivity<HistoryPresenterImpl, HistoryView>(), H
             FileLogger.debugWithTag("fileupload", paths[0])
             // Only the first picked path is uploaded. On success the local file is deleted, and a
             // non-null URL is saved as a type 2 message.
-            ossService.putObjectAsync(paths[0].buildImagePath(), paths[0], object : OssService.UploadListener {
+            ossService.putObjectAsync(paths[0].imgName(), paths[0], object : OssUploader.UploadListener {
                 override fun onSuccess(url: String?) {
                     File(paths[0]).delete()
                     FileLogger.debugWithTag("fileupload", url)

@@ -1,0 +1,10 @@
+package me.leon.devsuit.ext
+
+import android.view.View
+
+/**
+ * VISIBLE when [visible], else GONE.
+ */
+fun View.setVisible(visible: Boolean) {
+    visibility = if (visible) View.VISIBLE else View.GONE
+}
