@@ -92,9 +92,8 @@ class Phone {
     }
 
     private fun follow() {
-        val instrumentation = shadowOf(androidx.test.platform.app.InstrumentationRegistry.getInstrumentation())
-        while (true) {
-            val next = instrumentation.nextStartedActivityForResult ?: break
+        while (screens.isNotEmpty()) {
+            val next = shadowOf(top).nextStartedActivityForResult ?: break
             if (next.intent.component == null) continue   // an outside app (picker, installer, browser)
             start(next.intent, next.requestCode)
         }
