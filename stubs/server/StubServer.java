@@ -2,7 +2,7 @@
  * Stands for the app's backend: one small server answering every URL the app calls, from in-memory state loaded
  * from stubs/server/seed.json (system property stubserver.seed). Host names reach it through the hosts file
  * stubs/server/hosts (-Djdk.net.hosts.file=stubs/server/hosts):
- *   http  127.0.0.1:9091  api.example, service.example, api.service.example, lawyer-api.example,
+ *   http  127.0.0.1:9091 (where the hosts file sends api.example)  api.example, service.example, api.service.example, lawyer-api.example,
  *                         legal-service.example, share-api.example, sts.example
  *   https 127.0.0.2:9091  lawservice.example
  *   https 127.0.0.2:443   <bucket>.oss-cn-hangzhou.aliyuncs.com (the OSS object store; port 443 needs root)
@@ -26,6 +26,7 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import java.io.*;
 import java.math.BigInteger;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -92,7 +93,8 @@ public class StubServer implements HttpHandler {
         db = new JsonParser().parse(new String(Files.readAllBytes(Paths.get(
                 System.getProperty("stubserver.seed", "stubs/server/seed.json"))), StandardCharsets.UTF_8)).getAsJsonObject();
         makeUpdateFiles();
-        listen(HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0));
+        // listens where the hosts file sends the app's host names
+        listen(HttpServer.create(new InetSocketAddress(InetAddress.getByName("api.example"), PORT), 0));
         File ks = new File(System.getProperty("stubserver.keystore", "target/stubserver.p12"));
         if (!ks.exists()) {
             System.out.println("stub server: no keystore " + ks + ", https hosts not served");
@@ -108,11 +110,11 @@ public class StubServer implements HttpHandler {
         ssl.init(kmf.getKeyManagers(), null, null);
         for (int port : new int[]{PORT, 443}) {
             try {
-                HttpsServer s = HttpsServer.create(new InetSocketAddress("127.0.0.2", port), 0);
+                HttpsServer s = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("lawservice.example"), port), 0);
                 s.setHttpsConfigurator(new HttpsConfigurator(ssl));
                 listen(s);
             } catch (IOException e) {
-                System.out.println("stub server: cannot listen on 127.0.0.2:" + port + ": " + e);
+                System.out.println("stub server: cannot listen on lawservice.example:" + port + ": " + e);
             }
         }
     }
