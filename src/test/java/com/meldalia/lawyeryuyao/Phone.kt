@@ -32,7 +32,7 @@ class AppTestRunner(c: Class<*>) : RobolectricTestRunner(c) {
 /** Base of the app's tests: the server stand-in runs for each test class, fresh from its seed. */
 @RunWith(AppTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+@Config(qualifiers = "w360dp-h640dp-xxhdpi", shadows = [NumericAddressShadow::class])
 abstract class AppTest {
     companion object {
         @BeforeClass @JvmStatic fun startServer() { StubServer.start() }
@@ -123,5 +123,18 @@ class Phone {
         val file = File("target/screens/$name.png").apply { parentFile.mkdirs() }
         FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         return file
+    }
+}
+
+/**
+ * Robolectric's android.net.InetAddresses takes a host name for a numeric address, so the OSS SDK refuses its
+ * https endpoint ("endpoint should not be format with https://ip"); this answers as a device does.
+ */
+@org.robolectric.annotation.Implements(android.net.InetAddresses::class)
+class NumericAddressShadow {
+    companion object {
+        @org.robolectric.annotation.Implementation
+        @JvmStatic
+        fun isNumericAddress(address: String): Boolean = address.matches(Regex("[0-9.]+|[0-9a-fA-F:]*:[0-9a-fA-F:.]*"))
     }
 }
