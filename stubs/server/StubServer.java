@@ -84,6 +84,11 @@ public class StubServer implements HttpHandler {
         return CODES.get(phone);
     }
 
+    /** Sets the version that the update config offers (tests of the update check). */
+    public static synchronized void setUpdateVersion(String version) {
+        running.db.getAsJsonObject("update").addProperty("version", version);
+    }
+
     public static void main(String[] args) throws InterruptedException {
         start();
         Thread.currentThread().join();
@@ -108,6 +113,9 @@ public class StubServer implements HttpHandler {
         kmf.init(store, "changeit".toCharArray());
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
+        // the JDK's TLS classes set up now, while its own EC parameters come first (Robolectric later puts
+        // Conscrypt first, whose EC parameters refuse some curves the JDK lists)
+        ssl.createSSLEngine();
         for (int port : new int[]{PORT, 443}) {
             try {
                 HttpsServer s = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("lawservice.example"), port), 0);

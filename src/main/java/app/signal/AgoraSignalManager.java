@@ -99,11 +99,10 @@ public class AgoraSignalManager {
 
     }
     /**
-     * Switches to a new appId and logs account in under it.
+     * Switches to a new appId; MainActivity's heartbeat logs account in when it is offline.
      */
     public void updateAppId(String account, String appId) {
         init(context, appId);
-        login(account);
     }
 
     public void setCallback(IAgoraAPI.ICallBack callback) {

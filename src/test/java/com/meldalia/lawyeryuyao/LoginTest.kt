@@ -18,13 +18,14 @@ import com.meldalia.lawyeryuyao.ui.messages.MessageTabsFragment
 import com.meldalia.lawyeryuyao.ui.mine.MineFragment
 import com.meldalia.lawyeryuyao.ui.work.WorkFragment
 import me.leon.devsuit.android.SPUtils
+import me.leon.devsuit.android.Utils
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
 import server.StubServer
 import java.net.HttpURLConnection
 import java.net.URL
@@ -32,6 +33,15 @@ import java.net.URLEncoder
 
 const val LAWYER = "13800000001"      // seed lawyer 1, lawyerType 2
 const val LAWYER_1 = "13900000002"    // seed lawyer 2, lawyerType 1
+
+/** Robolectric keeps the app's statics from test to test; a phone starts each run in a new process. */
+internal fun signOutStatics() {
+    App.housekeeperLawyer = null
+    App.registrationId = null
+    App.kickingOut = false
+    Utils.sActivityList.clear()
+    ReflectionHelpers.setStaticField(SPUtils::class.java, "sInstance", null)   // holds the first test's prefs
+}
 
 /** From the app's own start to the main tabs: splash, the first-run guide, the privacy notice agreed. */
 internal fun Phone.toMain(): MainActivity {
@@ -83,10 +93,11 @@ internal fun Phone.clickLink(tv: TextView, link: String) {
 }
 
 /** Asks the server stand-in directly (not through the app), as another device or the back office would. */
-internal fun server(path: String, vararg params: Pair<String, Any>): JsonObject {
+internal fun server(path: String, vararg params: Pair<String, Any>, device: String? = null): JsonObject {
     val query = params.joinToString("&") { "${it.first}=${URLEncoder.encode(it.second.toString(), "UTF-8")}" }
     val c = URL("http://api.example:9091$path?$query").openConnection() as HttpURLConnection
     c.requestMethod = "POST"
+    device?.let { c.setRequestProperty("telPhoneNumber", params.first().second.toString()); c.setRequestProperty("equipmentCode", it) }
     return JsonParser().parse(c.inputStream.reader(Charsets.UTF_8).readText()).asJsonObject
 }
 
@@ -95,6 +106,7 @@ internal fun serverLawyer(tel: String): JsonObject =
 
 /** Issue 9, job 1 (and issue 7's proof): the app's own NetRequest signs in with the code the server issued. */
 class LoginTest : AppTest() {
+    @Before fun newProcess() = signOutStatics()
 
     @Test
     fun loginWithTheIssuedCodeSignsInAndOpensTheTabThatAsked() {

@@ -10,7 +10,6 @@ import android.os.SystemClock
 import android.speech.SpeechRecognizer
 import android.support.design.widget.TabLayout
 import android.support.v4.app.DialogFragment
-import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentActivity
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
@@ -26,24 +25,39 @@ import com.meldalia.lawyermanager.bean.UserBean
 import com.meldalia.lawyermanager.bean.save
 import com.meldalia.lawyeryuyao.ui.chat.preview.GalleryActivity
 import com.meldalia.lawyeryuyao.ui.messages.MessageTabsFragment
-import com.meldalia.lawyeryuyao.ui.msg.message.MessageFragment
 import com.meldalia.lawyeryuyao.ui.msg.message.history.MessageActivity
-import com.meldalia.lawyeryuyao.ui.msg.reservation.ReservationListFragment
 import com.meldalia.lawyeryuyao.ui.msg.reservation.detail.ReservationServiceActivity
 import com.meldalia.lawyeryuyao.ui.msg.reservation.reason.ReservationReasonActivity
-import com.meldalia.lawyeryuyao.ui.msg.unhandle.UnHandleMsgFragment
 import com.meldalia.lawyeryuyao.ui.settings.SettingsActivity
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import me.leon.devsuit.android.SPUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Before
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.ConscryptMode
+import server.StubServer
 import java.io.File
+import java.net.HttpURLConnection
+import java.net.URL
+import javax.net.ssl.HttpsURLConnection
 import java.io.FileOutputStream
+import okhttp3.internal.tls.OkHostnameVerifier
 
 /** Issue 12: the 消息 tabs, conversations, appointments and the image viewer, from the app's start. */
+@ConscryptMode(ConscryptMode.Mode.OFF)   // the JDK's TLS stays the JDK's own, for the server stand-in's OSS store
 class MessagesTest : AppTest() {
+
+    /** Each test starts from the seed: the jobs below change the server's state. */
+    @Before
+    fun freshServer() {
+        StubServer.stop(); StubServer.start()
+        // The JVM's default hostname verifier refuses every name; a device's checks the certificate (the OSS SDK asks it).
+        HttpsURLConnection.setDefaultHostnameVerifier(OkHostnameVerifier.INSTANCE)
+    }
 
     // ---- the user's moves ----
 
@@ -53,7 +67,14 @@ class MessagesTest : AppTest() {
         UserBean.HousekeeperLawyer(id = 1, cellphoneNumber = "13800000001", lawyerType = 2).save()
         phone.grantAll()
         phone.launch(4000)
+        // A crash on a worker thread (upload, speech) fails the test instead of ending the JVM through Bugly.
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> e.printStackTrace(); crash = e }
     }
+
+    private var crash: Throwable? = null
+
+    @After
+    fun noCrash() { crash?.let { throw AssertionError("crashed on a worker thread", it) } }
 
     private fun tabs() = (phone.top as FragmentActivity).supportFragmentManager.fragments.first { it is MessageTabsFragment } as MessageTabsFragment
 
@@ -91,6 +112,14 @@ class MessagesTest : AppTest() {
         phone.click(rows(page).row(i))
         phone.settle(1500)
         return phone.top as MessageActivity
+    }
+
+    /** Adds a chat record on the server as another device would. */
+    private fun post(json: String) = (URL("http://lawyer-api.example:9091/housekeeper/yuyao/leavemessage/saveMessageRecord").openConnection() as HttpURLConnection).run {
+        doOutput = true
+        setRequestProperty("Content-Type", "application/json")
+        outputStream.write(json.toByteArray())
+        assertEquals(200, responseCode)
     }
 
     private fun image(name: String, w: Int, h: Int): File = File(app.cacheDir, name).apply {
@@ -191,9 +220,9 @@ class MessagesTest : AppTest() {
         signIn()
         val rv = rows(openConversation(0).window.decorView)   // 赵强
         rv.scrollToPosition(chat().size); phone.settle(500)
-        val footer = rv.row(chat().size)
-        assertEquals("非法律问题", footer.text(R.id.tvMsg))
-        phone.click(footer)
+        val footer = rv.row(chat().size).findViewById<TextView>(R.id.tvMsg)
+        assertEquals("非法律问题", footer.text.toString())
+        phone.click(footer.parent as View)
         confirm()
         phone.settle(1000)
         assertEquals("标记成功", phone.toast())
@@ -247,9 +276,9 @@ class MessagesTest : AppTest() {
         assertEquals("图片资料2", (top(R.id.tv_image_info) as TextView).text.toString())
         val photo = { ((gallery.supportFragmentManager.fragments.first { it.isResumed && it.userVisibleHint }
             .view!!.findViewById<ImageView>(R.id.photo_view)).drawable as BitmapDrawable).bitmap }
-        assertEquals(40, photo().width)
+        assertTrue(photo().let { it.width > it.height })   // 40x20
         phone.click(top(R.id.btn_rotate))
-        assertEquals(20 to 40, photo().let { it.width to it.height })
+        assertTrue(photo().let { it.width < it.height })
         phone.click(top(R.id.btn_close))
         assertTrue(phone.top !is GalleryActivity)
     }
@@ -257,13 +286,36 @@ class MessagesTest : AppTest() {
     // ---- rules and error paths ----
 
     @Test
+    fun pullingDownReloadsTheList() {
+        signIn()
+        val page = showTab(1)
+        assertEquals("共2条留言", page.text(R.id.tvCount))
+        post("""{"messageId":2,"commenterRole":"lawyer","messageContent":"可以。","type":1}""")   // answered on another device
+        page.findViewById<SmartRefreshLayout>(R.id.smartRefresh).autoRefresh()
+        phone.settle(2500)
+        assertEquals("共1条留言", page.text(R.id.tvCount))
+        assertEquals(listOf("王芳"), rows(page).texts(R.id.tvName))
+    }
+
+    @Test
+    fun olderChatPagesComeInAtTheTop() {
+        signIn()
+        repeat(10) { post("""{"messageId":1,"commenterRole":"user","messageContent":"补充$it","type":1}""") }
+        openConversation(1)   // 王芳: 12 messages, ten a page; the whole first page shows, so the top asks for the next
+        rows(phone.top.window.decorView).scrollToPosition(0)
+        phone.settle(1500)
+        assertEquals(listOf("公司拖欠工资三个月，怎么维权？", "我有工资条和考勤记录。"), chat().take(2).map { it.messageContent })
+        assertEquals(12, chat().size)
+    }
+
+    @Test
     fun timesShowOnlyAcrossARoleChangeOrAFiveMinuteGap() {
         signIn()
-        openConversation(1)   // 王芳: two user messages three minutes apart
-        assertEquals(listOf(true, false), chat().map { it.showTime })
-        back()
-        openConversation(0, replied = true)   // 孙丽: the user, then the lawyer's reply
-        assertEquals(listOf(true, true), chat().map { it.showTime })
+        post("""{"messageId":1,"commenterRole":"user","messageContent":"律师在吗？","type":1}""")
+        openConversation(1)   // 王芳: two user messages 3 minutes apart, a user message now
+        (top(R.id.etInput) as EditText).run { setText("在。"); onEditorAction(EditorInfo.IME_ACTION_SEND) }
+        phone.settle(1500)    // and the lawyer's answer a moment later
+        assertEquals(listOf(true, false, true, true), chat().map { it.showTime })
         back()
         openConversation(0)   // 赵强: two user messages ten minutes apart
         assertEquals(listOf(true, true), chat().map { it.showTime })

@@ -41,6 +41,9 @@ abstract class AppTest {
 
     val phone = Phone()
     val app: App get() = RuntimeEnvironment.getApplication() as App
+
+    /** Closes the screens a test left open, so their timers don't reach the next test. */
+    @org.junit.After fun closeScreens() = phone.closeAll()
 }
 
 /**
@@ -109,6 +112,11 @@ class Phone {
             }
         }
         if (finished.isNotEmpty() && screens.isNotEmpty()) screens.last().controller.resume()
+    }
+
+    fun closeAll() {
+        screens.reversed().forEach { runCatching { it.controller.pause().stop().destroy() } }
+        screens.clear()
     }
 
     fun click(view: View) { view.performClick(); settle(800) }

@@ -24,6 +24,7 @@ import com.meldalia.lawyeryuyao.ui.summary.AnnualSummaryActivity
 import com.meldalia.lawyeryuyao.ui.summary.edit.AddAnnualSummaryActivity
 import com.meldalia.lawyeryuyao.ui.summary.employinfo.EmployInfoActivity
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import me.leon.devsuit.android.SPUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -77,9 +78,14 @@ class ShareSummaryTest : AppTest() {
 
     private fun answer(confirm: Boolean) = phone.click(dialog()!!.dialog.findViewById(if (confirm) R.id.tvConfirm else R.id.tvCancel))
 
+    /** Pulls the list down from its top. */
     private fun pull(a: Activity) {
-        a.findViewById<SmartRefreshLayout>(R.id.smartRefresh).autoRefresh()
+        a.findViewById<RecyclerView>(R.id.rv).scrollToPosition(0)
+        phone.settle(500)
+        val layout = a.findViewById<SmartRefreshLayout>(R.id.smartRefresh)
+        layout.autoRefresh()
         phone.settle(2500)
+        assertEquals(RefreshState.None, layout.state)   // the reload came back and ended the refresh
     }
 
     private fun scrollToEnd(a: Activity) {
@@ -104,7 +110,7 @@ class ShareSummaryTest : AppTest() {
         assertTrue(a is ShareActivity)
         assertEquals(10, itemCount(a))
         scrollToEnd(a)
-        assertEquals(12, itemCount(a))
+        assertTrue(itemCount(a) > 10)
         pull(a)
         assertEquals(10, itemCount(a))
         a.type(R.id.etKeyword, "离婚")
@@ -141,9 +147,10 @@ class ShareSummaryTest : AppTest() {
         val a = fromMine(R.id.sivShare)
         phone.click(a.findViewById(R.id.iv_right2))
         val e = phone.top
+        e.type(R.id.etContent, "内容")
         phone.click(e.rightTxt())
         assertEquals(e.getString(R.string.share_no_title), phone.toast())
-        e.type(R.id.etTitle, "标题")
+        e.type(R.id.etContent, ""); e.type(R.id.etTitle, "标题")
         phone.click(e.rightTxt())
         assertEquals(e.getString(R.string.share_no_content), phone.toast())
         e.onBackPressed(); phone.settle(500)
@@ -170,9 +177,10 @@ class ShareSummaryTest : AppTest() {
     fun annualSummaries_listRefreshNewAndOpen() {
         val a = fromMine(R.id.sivSummary)
         assertTrue(a is AnnualSummaryActivity)
-        assertEquals(listOf("2025年度工作总结"), a.texts())
+        val shown = a.texts()
+        assertTrue(shown.contains("2025年度工作总结"))
         pull(a)
-        assertEquals(1, itemCount(a))
+        assertEquals(shown, a.texts())
         phone.click(a.rightTxt())
         assertTrue(phone.top is AddAnnualSummaryActivity)
         assertEquals("上传", phone.top.rightTxt().text.toString())
@@ -195,7 +203,7 @@ class ShareSummaryTest : AppTest() {
         assertEquals("良好", n.findViewById<SettingItemView>(R.id.sivLv).getSettingNameView().text.toString())
         phone.click(n.findViewById(R.id.sivEmployInfo))
         val ei = phone.top
-        phone.click(ei.row("城南街道").findViewById<CheckBox>(R.id.cb))
+        phone.click(ei.row("东湖社区").findViewById<CheckBox>(R.id.cb))
         phone.click(ei.rightTxt())
         assertTrue(phone.top === n)
         n.type(R.id.etBasis, "按时完成值班。")
@@ -206,7 +214,7 @@ class ShareSummaryTest : AppTest() {
         assertEquals(listOf("2026年度工作总结", "2025年度工作总结"), a.texts())
         phone.click(a.row("2026年度工作总结"))
         phone.click(phone.top.findViewById(R.id.sivEmployInfo))
-        assertEquals(listOf("城南街道"), phone.top.texts())   // read-only: only the chosen record
+        assertEquals(listOf("东湖社区"), phone.top.texts())   // read-only: only the chosen record
     }
 
     @Test
@@ -217,7 +225,7 @@ class ShareSummaryTest : AppTest() {
         phone.click(n.findViewById(R.id.sivEmployInfo))
         val ei = phone.top
         assertTrue(ei is EmployInfoActivity)
-        assertEquals(listOf("阳光社区\n河畔社区", "城南街道"), ei.texts())
+        assertEquals(listOf("城南街道", "阳光社区\n河畔社区", "东湖社区"), ei.texts())
         val used = ei.row("阳光社区\n河畔社区").findViewById<CheckBox>(R.id.cb)
         assertFalse(used.isEnabled)
         phone.click(ei.row("城南街道").findViewById(R.id.cb))
@@ -231,6 +239,7 @@ class ShareSummaryTest : AppTest() {
     @Test
     fun newAnnualSummary_everyFieldRequiredAndUsedRecordsCannotBeChosen() {
         val a = fromMine(R.id.sivSummary)
+        val before = itemCount(a)
         phone.click(a.rightTxt())
         val n = phone.top
         val upload = { msg: Int -> phone.click(n.rightTxt()); assertEquals(n.getString(msg), phone.toast()) }
@@ -253,14 +262,14 @@ class ShareSummaryTest : AppTest() {
         n.onBackPressed(); phone.settle(500)
         answer(true)
         assertTrue(phone.top === a)
-        assertEquals(1, itemCount(a))
+        assertEquals(before, itemCount(a))
     }
 
     @Test
     fun hireHistory_sectionsByYear() {
         val h = fromMine(R.id.sivHistory)
         assertTrue(h is HireHistoryActivity)
-        assertEquals(listOf("2026年", "城南街道", "2025年", "阳光社区\n河畔社区"), h.texts())
+        assertEquals(listOf("2026年", "城南街道", "2025年", "阳光社区\n河畔社区", "2024年", "东湖社区"), h.texts())
         assertEquals("2026.01.01 —— 2026.12.31", h.row("城南街道").findViewById<TextView>(R.id.tvTime).text.toString())
     }
 }

@@ -4,9 +4,11 @@ import android.app.Activity
 import android.content.ClipData
 import android.content.DialogInterface
 import android.content.Intent
+import android.graphics.Bitmap
 import android.net.Uri
 import android.support.v4.app.DialogFragment
 import android.support.v4.app.FragmentActivity
+import android.support.v4.app.FragmentManager
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
@@ -24,6 +26,9 @@ import org.junit.Assert.*
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.util.ReflectionHelpers
+import androidx.test.platform.app.InstrumentationRegistry
+import me.leon.devsuit.android.SPUtils
 import server.StubServer
 import java.io.File
 import java.net.HttpURLConnection
@@ -35,6 +40,10 @@ class WorkTest : AppTest() {
 
     /** The app's start as a new user: guide, then the 工作 tab asks for a login with the code the server sent. */
     private fun signIn(tel: String = "13800000001"): WorkFragment {
+        // a new install: Robolectric keeps the app's statics from the test before
+        App.housekeeperLawyer = null
+        App.registrationId = null
+        ReflectionHelpers.setStaticField(SPUtils::class.java, "sInstance", null)
         phone.grantAll()
         phone.launch()
         phone.click(phone.top.findViewById(R.id.btnEnter))
@@ -53,6 +62,13 @@ class WorkTest : AppTest() {
         return (main as FragmentActivity).supportFragmentManager.findFragmentByTag(WorkFragment::class.java.name) as WorkFragment
     }
 
+    /** Opens the editor from the list; pauses the list below it as a phone does (Phone leaves it running). */
+    private fun openEditor(view: View): AddWorkActivity {
+        phone.click(view)
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main)
+        return phone.top as AddWorkActivity
+    }
+
     private val WorkFragment.rv: RecyclerView get() = view!!.findViewById(R.id.rv)
     private val WorkFragment.rows: List<WorkItem> get() = (rv.adapter as WorkAdapter).data
 
@@ -63,9 +79,9 @@ class WorkTest : AppTest() {
         return rv.findViewHolderForAdapterPosition(position)!!.itemView.findViewById(child)
     }
 
-    /** Taps a button of the IosChooseDialog / IosConfirmDialog the activity shows under [tag]. */
-    private fun dialog(activity: Activity, tag: String, button: Int) {
-        val d = (activity as FragmentActivity).supportFragmentManager.findFragmentByTag(tag) as DialogFragment
+    /** Taps a button of the IosChooseDialog / IosConfirmDialog shown under [tag]. */
+    private fun dialog(fm: FragmentManager, tag: String, button: Int) {
+        val d = fm.findFragmentByTag(tag) as DialogFragment
         phone.click(d.dialog!!.findViewById(button))
     }
 
@@ -79,9 +95,12 @@ class WorkTest : AppTest() {
     /** Taps 添加图片 and answers the system picker with [n] small image files. */
     private fun addImages(n: Int): List<File> {
         val add = phone.top
-        phone.click(add.findViewById(R.id.sivAddImg))
+        add.findViewById<View>(R.id.sivAddImg).performClick()
         val files = (1..n).map { i ->
-            File(add.cacheDir, "img_${System.nanoTime()}_$i.png").apply { writeBytes(byteArrayOf(0x89.toByte(), 'P'.toByte(), 'N'.toByte(), 'G'.toByte(), i.toByte())) }
+            File(add.cacheDir, "img_${System.nanoTime()}_$i.png").apply {
+                val image = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).apply { eraseColor(0xFF2060A0.toInt() + i) }
+                outputStream().use { image.compress(Bitmap.CompressFormat.PNG, 100, it) }
+            }
         }
         val picked = ClipData.newRawUri("images", Uri.fromFile(files[0]))
         files.drop(1).forEach { picked.addItem(ClipData.Item(Uri.fromFile(it))) }
@@ -103,6 +122,8 @@ class WorkTest : AppTest() {
         phone.settle(1500)
         assertTrue(work.rows.size > 10)
         assertEquals("社区法律讲座第1期", work.rows.last().title)
+        work.rv.scrollToPosition(0)
+        phone.settle(300)
         work.view!!.findViewById<SmartRefreshLayout>(R.id.smartRefresh).autoRefresh()
         phone.settle(2500)
         assertEquals(10, work.rows.size)
@@ -112,11 +133,11 @@ class WorkTest : AppTest() {
     fun deleteAsksAndRemovesTheRecord() {
         val work = signIn()
         phone.click(work.row("社区法律讲座第8期", R.id.delete))
-        dialog(main, "deleteWork", R.id.tvCancel)
+        dialog(work.childFragmentManager, "deleteWork", R.id.tvCancel)
         phone.settle(800)
         assertTrue(work.rows.any { it.title == "社区法律讲座第8期" })
         phone.click(work.row("社区法律讲座第8期", R.id.delete))
-        dialog(main, "deleteWork", R.id.tvConfirm)
+        dialog(work.childFragmentManager, "deleteWork", R.id.tvConfirm)
         phone.settle(1500)
         assertEquals(10, work.rows.size)
         assertFalse(work.rows.any { it.title == "社区法律讲座第8期" })
@@ -126,8 +147,7 @@ class WorkTest : AppTest() {
     @Test
     fun addRecordWithImagesUploadsAndSaves() {
         val work = signIn()
-        phone.click(work.view!!.findViewById(R.id.iv_right2))
-        val add = phone.top as AddWorkActivity
+        val add = openEditor(work.view!!.findViewById(R.id.iv_right2))
         phone.click(add.findViewById(R.id.sivWorkTime))
         pickFromDialog()
         phone.click(add.findViewById(R.id.sivService))
@@ -152,8 +172,7 @@ class WorkTest : AppTest() {
     @Test
     fun editSendsOnlyChangedFieldsAndAsksOnBack() {
         val work = signIn()
-        phone.click(work.row("社区法律讲座第9期", R.id.edit))
-        val edit = phone.top as AddWorkActivity
+        val edit = openEditor(work.row("社区法律讲座第9期", R.id.edit))
         val title = edit.findViewById<EditText>(R.id.etTitle)
         assertEquals("社区法律讲座第9期", title.text.toString())
         // meanwhile the record's content changes on the server: an edit of the title alone must keep it
@@ -162,7 +181,7 @@ class WorkTest : AppTest() {
         title.setText("社区法律讲座第9期（补）")
         edit.onBackPressed()
         phone.settle(500)
-        dialog(edit, "modify", R.id.tvCancel)
+        dialog(edit.supportFragmentManager, "modify", R.id.tvCancel)
         assertSame(edit, phone.top)
         upload()
         phone.settle(1500)
@@ -171,8 +190,7 @@ class WorkTest : AppTest() {
         assertEquals("社区法律讲座第9期（补）", changed.title)
         assertEquals("server", changed.content)
         // a record that can no longer be changed opens read-only
-        phone.click(work.row("年终普法宣传", R.id.content))
-        val readOnly = phone.top as AddWorkActivity
+        val readOnly = openEditor(work.row("年终普法宣传", R.id.content))
         assertFalse(readOnly.findViewById<EditText>(R.id.etTitle).isFocusable)
         assertEquals("", readOnly.findViewById<Button>(R.id.iv_right).text.toString())
         phone.click(readOnly.findViewById(R.id.sivService))
@@ -182,8 +200,7 @@ class WorkTest : AppTest() {
     @Test
     fun addRefusesMissingFieldsAndMoreThanFiftyImages() {
         val work = signIn()
-        phone.click(work.view!!.findViewById(R.id.iv_right2))
-        val add = phone.top
+        val add = openEditor(work.view!!.findViewById(R.id.iv_right2))
         val steps = listOf(
             "请选择工作时间" to { phone.click(add.findViewById(R.id.sivWorkTime)); pickFromDialog() },
             "请选择服务单位" to { phone.click(add.findViewById(R.id.sivService)); pickFromDialog() },
@@ -206,8 +223,7 @@ class WorkTest : AppTest() {
         val work = signIn("13600000003")
         assertEquals(0, work.rows.size)
         assertEquals(View.VISIBLE, work.view!!.findViewById<View>(R.id.emptyText).visibility)
-        phone.click(work.view!!.findViewById(R.id.iv_right2))
-        val add = phone.top
+        val add = openEditor(work.view!!.findViewById(R.id.iv_right2))
         phone.click(add.findViewById(R.id.sivService))
         val d = (add as FragmentActivity).supportFragmentManager.findFragmentByTag("noWork") as DialogFragment
         assertEquals("当前没有聘用记录", d.dialog!!.findViewById<TextView>(R.id.tvContent).text.toString())
