@@ -108,7 +108,8 @@ class AddWorkActivity : MvpTitleActivity<AddWorkPresenter, AddWorkView>(), AddWo
                         FileLogger.debugWithTag("upload", "map ${Thread.currentThread().name}")
                         // Pairs the object key with the blocking upload result, running on an io
                         // thread.
-                        Pair(it.imgName(), ossService.putObjectSync(it.imgName(), it))
+                        val key = it.imgName()
+                        Pair(key, ossService.putObjectSync(key, it))
                     }
                     ?.parallel()
                     ?.runOn(Schedulers.io())
