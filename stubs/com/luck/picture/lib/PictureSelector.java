@@ -2,7 +2,7 @@
 // PictureSelectionModel, whose setters it carries itself): picks images through the system picker
 // (ACTION_GET_CONTENT, image/*, EXTRA_ALLOW_MULTIPLE in MULTIPLE mode), started with
 // me.leon.rxresult; forActivityResult() emits the result with the picked images put into its
-// Intent as LocalMedia (a content Uri is copied to a cache file), which obtainMultipleResult reads.
+// Intent as LocalMedia (each pick is copied to a cache file, which the app may delete), which obtainMultipleResult reads.
 // The system picker has no preview, camera button or compression, so those setters only chain.
 package com.luck.picture.lib;
 
@@ -89,7 +89,7 @@ public class PictureSelector {
         if (clip == null && data.getData() != null) uris.add(data.getData());
         ArrayList<LocalMedia> media = new ArrayList<>();
         for (Uri uri : uris.subList(0, Math.min(uris.size(), maxSelectNum))) {
-            String path = "file".equals(uri.getScheme()) ? uri.getPath() : copyToCache(uri);
+            String path = copyToCache(uri);
             if (path != null) media.add(new LocalMedia(path));
         }
         return media;

@@ -32,7 +32,6 @@ import com.meldalia.lawyeryuyao.ui.settings.SettingsActivity
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import me.leon.devsuit.android.SPUtils
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
@@ -187,7 +186,7 @@ class MessagesTest : AppTest() {
         val sent = chat().last()
         assertEquals(3, sent.itemType)
         assertTrue(sent.messageContent!!, sent.messageContent!!.startsWith("https://your-bucket-name.oss-cn-hangzhou.aliyuncs.com/"))
-        assertFalse(photo.exists())
+        assertTrue(photo.exists())
 
         val rv = rows(chat.window.decorView)
         rv.scrollToPosition(chat().size - 1); phone.settle(500)
@@ -261,6 +260,7 @@ class MessagesTest : AppTest() {
         phone.settle(1500)
         assertTrue(phone.top is ReservationServiceActivity)
         assertEquals(com.meldalia.lawyermanager.bean.BeanStateMap.reservationState["2"], (top(R.id.tvState) as TextView).text.toString())
+        assertEquals(View.GONE, top(R.id.btnNotMet).visibility)
     }
 
     @Test
