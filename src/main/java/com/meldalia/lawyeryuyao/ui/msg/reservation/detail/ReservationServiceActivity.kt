@@ -9,6 +9,7 @@ import com.meldalia.lawyermanager.bean.reservationState
 import com.meldalia.lawyermanager.frame.BaseTitleActivity
 import com.meldalia.lawyermanager.frame.ImageLoader
 import com.meldalia.lawyermanager.utils.showToast
+import com.meldalia.lawyermanager.utils.visibleOrGone
 import com.meldalia.lawyeryuyao.R
 import com.meldalia.lawyeryuyao.ui.msg.reservation.reason.ReservationReasonActivity
 import com.meldalia.lawyeryuyao.url.RequestHeaders
@@ -17,7 +18,7 @@ import me.leon.lib.net.NetRequest
 
 /**
  * 预约服务: one appointment. Shows the item it was opened with at once, then the full appointment
- * from the server; "未见面" opens the not-met form, and a saved reason reloads the appointment.
+ * from the server; "未见面", shown while it is open, opens the not-met form, and a saved reason reloads the appointment.
  */
 class ReservationServiceActivity : BaseTitleActivity() {
 
@@ -70,6 +71,8 @@ class ReservationServiceActivity : BaseTitleActivity() {
         tvAddress.text = r.appointmentAddress
         tvPhone.text = r.cellphoneNumber
         tvContent.text = r.appointmentContent
+        // Only open appointments (预约中, 预约成功) can be marked as not met.
+        btnNotMet.visibleOrGone(r.appointmentStatus == "0" || r.appointmentStatus == "1")
     }
 
     companion object {
