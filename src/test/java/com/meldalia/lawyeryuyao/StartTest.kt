@@ -68,6 +68,8 @@ class StartTest : StartAppTest() {
         firstRunDone()
         val main = phone.launch(4000) as MainActivity
         assertEquals(listOf("消息", "工作", "工具", "我的"), tabs(main))
+        val label = (tab(main, "消息") as ViewGroup).getChildAt(1) as TextView
+        assertEquals(label.width / 2f, label.layout.getLineLeft(0) + label.layout.getLineWidth(0) / 2, 1f)
         assertEquals(ToolsFragment::class.java, shownTab(main))
         phone.click(tab(main, "我的"))
         signIn(phone.top as LoginActivity, "13900000002")   // lawyerType 1

@@ -77,6 +77,7 @@ class BottomBar @JvmOverloads constructor(context: Context, attrs: AttributeSet?
             item.text = TextView(context).apply {
                 text = item.title
                 textSize = 11f
+                gravity = Gravity.CENTER
                 visibility = if (hideText) View.GONE else View.VISIBLE
             }
             item.view.addView(item.icon)
