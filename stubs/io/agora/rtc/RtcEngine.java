@@ -2,7 +2,7 @@
 // create() makes the one engine with the app's handler; joinChannel answers onJoinChannelSuccess
 // (a uid of 0 gets one assigned) and leaveChannel answers onLeaveChannel, on the engine's worker
 // thread as the SDK does; renderer views are plain SurfaceViews that setupLocalVideo /
-// setupRemoteVideo bind to the local camera or a remote uid.
+// setupRemoteVideo bind to the local camera or a remote uid; the speakerphone keeps the state it is given.
 // Not an SDK member: the static field `handler` holds the handler the app registered, so the
 // simulated remote side (tests) raises its events through it as the service would:
 // RtcEngine.handler.onUserJoined(uid, 0), onFirstRemoteVideoDecoded(uid, 640, 360, 0),
@@ -38,6 +38,7 @@ public class RtcEngine {
     private int uid;
     private long joinedAt;
     private boolean videoEnabled;
+    private boolean speakerphone;
     private VideoEncoderConfiguration encoderConfiguration;
     private VideoCanvas localCanvas;
     private VideoCanvas remoteCanvas;
@@ -69,6 +70,15 @@ public class RtcEngine {
     public int setVideoEncoderConfiguration(VideoEncoderConfiguration configuration) {
         encoderConfiguration = configuration;
         return 0;
+    }
+
+    public int setEnableSpeakerphone(boolean enabled) {
+        speakerphone = enabled;
+        return 0;
+    }
+
+    public boolean isSpeakerphoneEnabled() {
+        return speakerphone;
     }
 
     public int setupLocalVideo(VideoCanvas canvas) {

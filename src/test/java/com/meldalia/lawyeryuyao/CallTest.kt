@@ -162,6 +162,8 @@ class CallTest : AppTest() {
         RtcEngine.handler.onFirstRemoteVideoDecoded(7, 640, 360, 0)
         phone.settle(300)
         assertEquals(1, call.view<FrameLayout>(R.id.remote_video_view_container).childCount)
+        phone.click(call.view(R.id.tv_hand_free))
+        assertTrue(call.view<TextView>(R.id.tv_hand_free).isSelected && (engine as RtcEngine).isSpeakerphoneEnabled)
 
         // the caller switches to voice and sends two images
         caller { onMessageInstantReceive("user-9", 0, """{"isVideo":0}""") }

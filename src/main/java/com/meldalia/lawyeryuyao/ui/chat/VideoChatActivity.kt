@@ -419,6 +419,11 @@ class VideoChatActivity : BaseActivity() {
     private fun onClicked(view: View) {
         when (view.id) {
             R.id.iv_hang_up -> finishWithEvaluation()
+            // 免提 switches the speakerphone; the button shows it as selected while it is on.
+            R.id.tv_hand_free -> rtcEngine?.let {
+                it.setEnableSpeakerphone(!it.isSpeakerphoneEnabled)
+                view.isSelected = it.isSpeakerphoneEnabled
+            }
         }
     }
 
