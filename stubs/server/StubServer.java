@@ -2,15 +2,15 @@
  * Stands for the app's backend: one small server answering every URL the app calls, from in-memory state loaded
  * from stubs/server/seed.json (system property stubserver.seed). Host names reach it through the hosts file
  * stubs/server/hosts (-Djdk.net.hosts.file=stubs/server/hosts):
- *   http  127.0.0.1:9091 (where the hosts file sends api.example)  api.example, service.example, api.service.example, lawyer-api.example,
+ *   https 127.0.0.2:9091  lawservice.example, api.example, service.example, api.service.example, lawyer-api.example,
  *                         legal-service.example, share-api.example, sts.example
- *   https 127.0.0.2:9091  lawservice.example
  *   https 127.0.0.2:443   <bucket>.oss-cn-hangzhou.aliyuncs.com (the OSS object store; port 443 needs root)
  * The TLS key comes from the PKCS12 keystore named by -Dstubserver.keystore (default target/stubserver.p12,
  * password changeit, alias stub), made with:
  *   keytool -genkeypair -keystore target/stubserver.p12 -storetype PKCS12 -storepass changeit -keypass changeit
  *     -alias stub -keyalg RSA -keysize 2048 -validity 3650 -dname CN=lawservice.example
- *     -ext SAN=dns:lawservice.example,dns:example-bucket.oss-cn-hangzhou.aliyuncs.com,dns:your-bucket-name.oss-cn-hangzhou.aliyuncs.com,dns:oss-cn-hangzhou.aliyuncs.com
+ *     -ext SAN=dns:lawservice.example,dns:api.example,dns:service.example,dns:api.service.example,dns:lawyer-api.example,
+ *       dns:legal-service.example,dns:share-api.example,dns:sts.example,dns:example-bucket.oss-cn-hangzhou.aliyuncs.com,dns:your-bucket-name.oss-cn-hangzhou.aliyuncs.com,dns:oss-cn-hangzhou.aliyuncs.com
  * and the app's JVM trusts it with -Djavax.net.ssl.trustStore=<a store holding that certificate>.
  * Parameters are read alike from the query string, a form body or a JSON body. The update check's files (a small
  * "APK" 1.0 and 1.1 and the bsdiff patch between them) are made at start and kept in the bucket example-bucket under app/.
@@ -98,11 +98,9 @@ public class StubServer implements HttpHandler {
         db = new JsonParser().parse(new String(Files.readAllBytes(Paths.get(
                 System.getProperty("stubserver.seed", "stubs/server/seed.json"))), StandardCharsets.UTF_8)).getAsJsonObject();
         makeUpdateFiles();
-        // listens where the hosts file sends the app's host names
-        listen(HttpServer.create(new InetSocketAddress(InetAddress.getByName("api.example"), PORT), 0));
         File ks = new File(System.getProperty("stubserver.keystore", "target/stubserver.p12"));
         if (!ks.exists()) {
-            System.out.println("stub server: no keystore " + ks + ", https hosts not served");
+            System.out.println("stub server: no keystore " + ks + ", not serving");
             return;
         }
         KeyStore store = KeyStore.getInstance("PKCS12");
@@ -116,6 +114,7 @@ public class StubServer implements HttpHandler {
         // the JDK's TLS classes set up now, while its own EC parameters come first (Robolectric later puts
         // Conscrypt first, whose EC parameters refuse some curves the JDK lists)
         ssl.createSSLEngine();
+        // listens where the hosts file sends the app's host names
         for (int port : new int[]{PORT, 443}) {
             try {
                 HttpsServer s = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("lawservice.example"), port), 0);

@@ -85,7 +85,7 @@ class CallTest : AppTest() {
         phone.settle(800)
     }
 
-    private fun api(path: String) = URL("http://service.example:9091/housekeeper/yuyao/$path").readText()
+    private fun api(path: String) = URL("https://service.example:9091/housekeeper/yuyao/$path").readText()
 
     private fun <T : View> Activity.view(id: Int): T = findViewById(id)
 

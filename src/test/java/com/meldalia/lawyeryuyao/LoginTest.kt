@@ -95,7 +95,7 @@ internal fun Phone.clickLink(tv: TextView, link: String) {
 /** Asks the server stand-in directly (not through the app), as another device or the back office would. */
 internal fun server(path: String, vararg params: Pair<String, Any>, device: String? = null): JsonObject {
     val query = params.joinToString("&") { "${it.first}=${URLEncoder.encode(it.second.toString(), "UTF-8")}" }
-    val c = URL("http://api.example:9091$path?$query").openConnection() as HttpURLConnection
+    val c = URL("https://api.example:9091$path?$query").openConnection() as HttpURLConnection
     c.requestMethod = "POST"
     device?.let { c.setRequestProperty("telPhoneNumber", params.first().second.toString()); c.setRequestProperty("equipmentCode", it) }
     return JsonParser().parse(c.inputStream.reader(Charsets.UTF_8).readText()).asJsonObject

@@ -114,7 +114,7 @@ class MessagesTest : AppTest() {
     }
 
     /** Adds a chat record on the server as another device would. */
-    private fun post(json: String) = (URL("http://lawyer-api.example:9091/housekeeper/yuyao/leavemessage/saveMessageRecord").openConnection() as HttpURLConnection).run {
+    private fun post(json: String) = (URL("https://lawyer-api.example:9091/housekeeper/yuyao/leavemessage/saveMessageRecord").openConnection() as HttpURLConnection).run {
         doOutput = true
         setRequestProperty("Content-Type", "application/json")
         outputStream.write(json.toByteArray())

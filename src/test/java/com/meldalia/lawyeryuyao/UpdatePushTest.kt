@@ -102,7 +102,7 @@ class UpdatePushTest : StartAppTest() {
         val main = phone.launch(3000) as MainActivity
         signInElsewhere("13800000001")
         repeat(3) {
-            NetRequest.request("http://api.example:9091/housekeeper/region/lawyer/selectByTelPhoneNumber",
+            NetRequest.request("https://api.example:9091/housekeeper/region/lawyer/selectByTelPhoneNumber",
                 HttpParams("telPhoneNumber", "13800000001"), RequestHeaders.buildHeaders(), UserBean::class.java)
                 .subscribe({}, {})
         }
@@ -142,9 +142,9 @@ class UpdatePushTest : StartAppTest() {
     private fun signInElsewhere(tel: String) {
         val http = OkHttpClient()
         val json = MediaType.parse("application/json")
-        http.newCall(Request.Builder().url("http://api.example:9091/housekeeper/yuyao/lawyer/verifyCode")
+        http.newCall(Request.Builder().url("https://api.example:9091/housekeeper/yuyao/lawyer/verifyCode")
             .post(RequestBody.create(json, "{\"phone\":\"$tel\"}")).build()).execute().close()
-        http.newCall(Request.Builder().url("http://api.example:9091/housekeeper/yuyao/lawyer/login")
+        http.newCall(Request.Builder().url("https://api.example:9091/housekeeper/yuyao/lawyer/login")
             .post(RequestBody.create(json, "{\"telPhoneNumber\":\"$tel\",\"code\":\"${StubServer.lastCode(tel)}\",\"equipmentCode\":\"other-device\"}"))
             .build()).execute().close()
     }

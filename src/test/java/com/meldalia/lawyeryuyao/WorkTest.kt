@@ -177,7 +177,7 @@ class WorkTest : AppTest() {
         assertEquals("社区法律讲座第9期", title.text.toString())
         // meanwhile the record's content changes on the server: an edit of the title alone must keep it
         val id = work.rows.first { it.title == "社区法律讲座第9期" }.id
-        post("http://api.example:9091/housekeeper/yuyao/workingrecord/updateByPrimaryKey", "id=$id&content=server")
+        post("https://api.example:9091/housekeeper/yuyao/workingrecord/updateByPrimaryKey", "id=$id&content=server")
         title.setText("社区法律讲座第9期（补）")
         edit.onBackPressed()
         phone.settle(500)

@@ -24,7 +24,7 @@ object AppMaintenance {
     @SuppressLint("CheckResult")
     fun checkUpdate() {
         NetRequest.requestJson(
-            "http://api.example:9091/common/getValueByKey",
+            "https://api.example:9091/common/getValueByKey",
             mapOf("key" to "android_mobile_lawyer_manager_release").toJson(),
             ConfigBean::class.java
         )
@@ -35,7 +35,7 @@ object AppMaintenance {
     @SuppressLint("CheckResult")
     fun logout() {
         val phone = App.housekeeperLawyer?.cellphoneNumber ?: return
-        val url = "http://api.example:9091/housekeeper/yuyao/lawyer/logout"
+        val url = "https://api.example:9091/housekeeper/yuyao/lawyer/logout"
 
         NetRequest.requestParams(
             url,

@@ -65,7 +65,7 @@ class VideoChatPresenter(activity: AppCompatActivity) {
 
         @SuppressLint("CheckResult")
         fun start() {
-            NetRequest.get("http://service.example:9091/agorakey/appId",HttpParams(),AppIdBean::class.java).map {
+            NetRequest.get("https://service.example:9091/agorakey/appId",HttpParams(),AppIdBean::class.java).map {
                 it.component1()
             }.subscribe ({
                 if (DateFormats.instance.getAppId() == it){
@@ -87,7 +87,7 @@ class VideoChatPresenter(activity: AppCompatActivity) {
 
         @SuppressLint("CheckResult")
         fun uploadChatTime(beginTime: Long,endTime: Long){
-            NetRequest.postJson("http://service.example:9091/housekeeper/yuyao/video/updateByRelatedId",
+            NetRequest.postJson("https://service.example:9091/housekeeper/yuyao/video/updateByRelatedId",
                 mapOf(
                     "consultationBeginTime" to beginTime,
                     "consultationEndTime" to endTime,

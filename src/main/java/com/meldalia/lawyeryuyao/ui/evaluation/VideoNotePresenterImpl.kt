@@ -22,8 +22,8 @@ class VideoNotePresenterImpl : BasePresenter<EvaluationView>(), EvaluationPresen
             map["relatedId"] = VideoChatPresenter.getCallId() ?: ""
         }
         NetRequest.postJson(
-            if (editing) "http://service.example:9091/housekeeper/yuyao/videonote/update"
-            else "http://service.example:9091/housekeeper/yuyao/videonote/save",
+            if (editing) "https://service.example:9091/housekeeper/yuyao/videonote/update"
+            else "https://service.example:9091/housekeeper/yuyao/videonote/save",
             map.toJson(),
             RequestHeaders.buildHeaders(),
             BaseBean::class.java

@@ -41,7 +41,7 @@ class HireHistoryActivity : BaseTitleActivity() {
         rv.layoutManager = LinearLayoutManager(this)
         rv.adapter = mAdapter
         NetRequest.request(
-            "http://api.example:9091/housekeeper/yuyao/employmentrecord/selectHistoryByLawyerId",
+            "https://api.example:9091/housekeeper/yuyao/employmentrecord/selectHistoryByLawyerId",
             HttpParams("lawyerId", "${App.housekeeperLawyer?.id}"),
             RequestHeaders.buildHeaders(),
             HireBean::class.java

@@ -17,7 +17,7 @@ class LoginPresenterImpl : BasePresenter<LoginView>(), LoginPresenter {
     @SuppressLint("CheckResult")
     fun sendVerifyCode(phone: String) {
         NetRequest.post(
-                "http://api.example:9091/housekeeper/yuyao/lawyer/verifyCode",
+                "https://api.example:9091/housekeeper/yuyao/lawyer/verifyCode",
                 HttpParams().apply {
                     put("phone", phone)
                 },
@@ -40,7 +40,7 @@ class LoginPresenterImpl : BasePresenter<LoginView>(), LoginPresenter {
             App.registrationId = registrationId
         }
         NetRequest.post(
-                "http://api.example:9091/housekeeper/yuyao/lawyer/login",
+                "https://api.example:9091/housekeeper/yuyao/lawyer/login",
                 mapOf(
                         "telPhoneNumber" to phone,
                         "code" to verifyCode,

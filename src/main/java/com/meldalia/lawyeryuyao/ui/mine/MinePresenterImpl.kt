@@ -14,7 +14,7 @@ import me.leon.lib.net.NetRequest
 class MinePresenterImpl : BasePresenter<MineView>(), MinePresenter {
     @SuppressLint("CheckResult")
     fun requestLawyerInfo() {
-        NetRequest.request("http://api.example:9091/housekeeper/region/lawyer/selectByTelPhoneNumber",
+        NetRequest.request("https://api.example:9091/housekeeper/region/lawyer/selectByTelPhoneNumber",
                 HttpParams("telPhoneNumber", App.housekeeperLawyer?.cellphoneNumber),
                 RequestHeaders.buildHeaders(),
                 UserBean::class.java).subscribe(Consumer {

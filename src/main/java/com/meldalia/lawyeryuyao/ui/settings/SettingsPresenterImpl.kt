@@ -13,7 +13,7 @@ class SettingsPresenterImpl : BasePresenter<SettingsView>(), SettingsPresenter {
 
     @SuppressLint("CheckResult")
     fun updateSettings(paras: Map<String, Any>) {
-        NetRequest.post("http://api.example:9091/housekeeper/yuyao/lawyer/update", paras.toJson(), RequestHeaders.buildHeaders(), BaseBean::class.java).subscribe(
+        NetRequest.post("https://api.example:9091/housekeeper/yuyao/lawyer/update", paras.toJson(), RequestHeaders.buildHeaders(), BaseBean::class.java).subscribe(
                 Consumer {
                     if (it.code == 0) {
                         view.onSaveSuccess()

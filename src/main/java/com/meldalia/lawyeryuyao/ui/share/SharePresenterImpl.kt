@@ -17,7 +17,7 @@ class SharePresenterImpl : BasePresenter<ShareView>(), SharePresenter {
         params["publisherId"] = App.housekeeperLawyer?.id.toString()
         params["pageSize"] = "10"
         val paramStr = params.toHttpParams()
-        NetRequest.request("http://api.example:9091/housekeeper/lawyershare/selectByCondition", paramStr, RequestHeaders.buildHeaders(), ShareBean::class.java)
+        NetRequest.request("https://api.example:9091/housekeeper/lawyershare/selectByCondition", paramStr, RequestHeaders.buildHeaders(), ShareBean::class.java)
                 .subscribe(
                         {
                             if (it.code == 0) {
@@ -36,7 +36,7 @@ class SharePresenterImpl : BasePresenter<ShareView>(), SharePresenter {
 
     @SuppressLint("CheckResult")
     fun updatePraisedNum(id: Int, liked: Boolean) {
-        NetRequest.request("http://api.example:9091/housekeeper/lawyershare/updatePraisedNum",
+        NetRequest.request("https://api.example:9091/housekeeper/lawyershare/updatePraisedNum",
                 mutableMapOf("id" to id.toString(), "praisedStatus" to (if (liked) "1" else "0")).toHttpParams(),
                 RequestHeaders.buildHeaders(),
                 BaseBean::class.java)

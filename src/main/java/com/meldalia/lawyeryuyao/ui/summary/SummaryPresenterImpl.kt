@@ -16,7 +16,7 @@ class SummaryPresenterImpl: BasePresenter<SummaryView>(),SummaryPresenter{
         params.put("lawyerId",App.housekeeperLawyer?.id.toString())
         params.put("pageSize",10)
         params.put("orderByClause","last_modified_time")
-        NetRequest.request("http://api.example:9091/housekeeper/yuyao/annualreview/selectByCondition",
+        NetRequest.request("https://api.example:9091/housekeeper/yuyao/annualreview/selectByCondition",
                 params,RequestHeaders.buildHeaders(), Summary::class.java)
                 .subscribe(Consumer { t ->
                     view.showPage(t.page)

@@ -15,7 +15,7 @@ class WorkPresenterImpl : BasePresenter<WorkView>(), WorkPresenter {
     @SuppressLint("CheckResult")
     fun deleteWork(id: Int) {
         NetRequest.request(
-            "http://api.example:9091/housekeeper/yuyao/workingrecord/deleteByPrimaryKey",
+            "https://api.example:9091/housekeeper/yuyao/workingrecord/deleteByPrimaryKey",
             HttpParams("id", id.toString()),
             RequestHeaders.buildHeaders(),
             BaseBean::class.java
@@ -35,7 +35,7 @@ class WorkPresenterImpl : BasePresenter<WorkView>(), WorkPresenter {
         params.put("pageSize", 10)
         params.put("pageStart", page)
         NetRequest.request(
-            "http://api.example:9091/housekeeper/yuyao/workingrecord/selectByCondition",
+            "https://api.example:9091/housekeeper/yuyao/workingrecord/selectByCondition",
             params,
             RequestHeaders.buildHeaders(),
             WorkBean::class.java

@@ -15,7 +15,7 @@ class MessagePresenterImpl : BasePresenter<MessageView>(), MessagePresenter {
     @SuppressLint("CheckResult")
     fun requestList(page: Int, tab: Int) {
         NetRequest.request(
-                "http://api.example:9091/housekeeper/yuyao/leavemessage/list",
+                "https://api.example:9091/housekeeper/yuyao/leavemessage/list",
                 mapOf("lawyerId" to App.housekeeperLawyer!!.id,
                         "limit" to 10, "page" to page, "messageStatus" to tab + 1)
                         .toJson(),

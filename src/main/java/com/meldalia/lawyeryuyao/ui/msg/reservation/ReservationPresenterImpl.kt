@@ -19,7 +19,7 @@ class ReservationPresenterImpl : BasePresenter<ReservationView>(), ReservationPr
         val httpParams = HttpParams()
         httpParams.put(params, false)
         NetRequest.requestParams(
-            "http://lawyer-api.example:9091/housekeeper/yuyao/appointment/selectByCondition",
+            "https://lawyer-api.example:9091/housekeeper/yuyao/appointment/selectByCondition",
             httpParams,
             RequestHeaders.buildHeaders(),
             ReservationBean::class.java

@@ -18,7 +18,7 @@ class UnHandleMsgPresenterImpl : BasePresenter<UnHandleMsgView>(), UnHandleMsgPr
         params.put("pageSize", 10)
         params.put("pageStart", i)
         request(
-            "http://api.service.example:9091/housekeeper/yuyao/unprocessedmessage/selectListByLawyerId",
+            "https://api.service.example:9091/housekeeper/yuyao/unprocessedmessage/selectListByLawyerId",
             params,
             RequestHeaders.buildHeaders(),
             UnHandleMsgBean::class.java

@@ -19,7 +19,7 @@ class VideoChatPresenterImpl : BasePresenter<VideoChatView>(), VideoChatPresente
             put("pageStart", pageStart)
         }.let {
             NetRequest.request(
-                    "http://legal-service.example:9091/housekeeper/yuyao/video/selectByCondition", it,
+                    "https://legal-service.example:9091/housekeeper/yuyao/video/selectByCondition", it,
                     RequestHeaders.buildHeaders(), VideoBean::class.java
             ).subscribe({
                 if (it.code == 0) {

@@ -19,7 +19,7 @@ class ShareEditPresenterImpl : BasePresenter<ShareEditView>(), ShareEditPresente
         params["type"] = "1"
         params["status"] = "3"
         NetRequest.post(
-            "http://share-api.example:9091/housekeeper/yuyao/lawyershare/save",
+            "https://share-api.example:9091/housekeeper/yuyao/lawyershare/save",
             params.toJson(),
             RequestHeaders.buildHeaders(),
             BaseBean::class.java
@@ -38,7 +38,7 @@ class ShareEditPresenterImpl : BasePresenter<ShareEditView>(), ShareEditPresente
     @SuppressLint("CheckResult")
     fun loadById(id: Int) {
         NetRequest.post(
-            "http://share-api.example:9091/housekeeper/yuyao/lawyershare/selectByPrimaryKey",
+            "https://share-api.example:9091/housekeeper/yuyao/lawyershare/selectByPrimaryKey",
             HttpParams("id", id.toString()),
             RequestHeaders.buildHeaders(),
             BaseBean::class.java

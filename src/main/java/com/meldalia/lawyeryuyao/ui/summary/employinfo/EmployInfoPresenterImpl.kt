@@ -21,7 +21,7 @@ class EmployInfoPresenterImpl : BasePresenter<EmployInfoView>(), EmployInfoPrese
     fun loadList() {
         // If App.housekeeperLawyer is null, the lawyerId parameter is sent as the text "null".
         NetRequest.request(
-            "http://api.example:9091/housekeeper/yuyao/employmentrecord/selectListByLawyerId", HttpParams(
+            "https://api.example:9091/housekeeper/yuyao/employmentrecord/selectListByLawyerId", HttpParams(
                 "lawyerId", "${App.housekeeperLawyer?.id}"
             ), RequestHeaders.buildHeaders(), HireBean4Summary::class.java
         ).subscribe({ summary ->

@@ -44,7 +44,7 @@ class AddWorkActivity : MvpTitleActivity<AddWorkPresenter, AddWorkView>(), AddWo
     private val ossService: OssUploader by lazy {
         OssUploader.create(
             this, "https://oss-cn-hangzhou.aliyuncs.com",
-            "example-bucket", "http://sts.example:9091/oss/getStstoken"
+            "example-bucket", "https://sts.example:9091/oss/getStstoken"
         )
     }
 

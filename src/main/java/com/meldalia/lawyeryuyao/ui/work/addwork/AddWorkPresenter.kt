@@ -23,8 +23,8 @@ class AddWorkPresenter : BasePresenter<AddWorkView>() {
             params["lawyerId"] = App.housekeeperLawyer?.id.toString()
         }
         NetRequest.postJson(
-            if (editing) "http://api.example:9091/housekeeper/yuyao/workingrecord/updateByPrimaryKey"
-            else "http://api.example:9091/housekeeper/yuyao/workingrecord/save",
+            if (editing) "https://api.example:9091/housekeeper/yuyao/workingrecord/updateByPrimaryKey"
+            else "https://api.example:9091/housekeeper/yuyao/workingrecord/save",
             params.toJson(),
             RequestHeaders.buildHeaders(),
             BaseBean::class.java
@@ -41,7 +41,7 @@ class AddWorkPresenter : BasePresenter<AddWorkView>() {
     @SuppressLint("CheckResult")
     fun loadWorkUnits() {
         NetRequest.request(
-            "http://api.example:9091/housekeeper/yuyao/employmentrecord/selectUnitListByLawyerId",
+            "https://api.example:9091/housekeeper/yuyao/employmentrecord/selectUnitListByLawyerId",
             HttpParams("lawyerId", App.housekeeperLawyer?.id.toString()),
             RequestHeaders.buildHeaders(),
             WorkUnitBean::class.java

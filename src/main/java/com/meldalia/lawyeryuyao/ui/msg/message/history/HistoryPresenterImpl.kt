@@ -30,7 +30,7 @@ class HistoryPresenterImpl : BasePresenter<HistoryView>(), HistoryPresenter  {
         )
 
         NetRequest.requestJson(
-            "http://lawyer-api.example:9091/housekeeper/yuyao/leavemessage/recordList",
+            "https://lawyer-api.example:9091/housekeeper/yuyao/leavemessage/recordList",
             body.toJson(),
             RequestHeaders.buildHeaders(),
             MessageChatBean::class.java
@@ -47,7 +47,7 @@ class HistoryPresenterImpl : BasePresenter<HistoryView>(), HistoryPresenter  {
             "tag" to tag
         )
         NetRequest.requestJson(
-            "http://lawyer-api.example:9091/housekeeper/yuyao/leavemessage/updateMessage",
+            "https://lawyer-api.example:9091/housekeeper/yuyao/leavemessage/updateMessage",
             body.toJson(),
             RequestHeaders.buildHeaders(),
             BaseBean::class.java
@@ -66,7 +66,7 @@ class HistoryPresenterImpl : BasePresenter<HistoryView>(), HistoryPresenter  {
             "type" to type
         )
         NetRequest.requestJson(
-            "http://lawyer-api.example:9091/housekeeper/yuyao/leavemessage/saveMessageRecord",
+            "https://lawyer-api.example:9091/housekeeper/yuyao/leavemessage/saveMessageRecord",
             body.toJson(),
             RequestHeaders.buildHeaders(),
             BaseBean::class.java

@@ -243,7 +243,7 @@ class MessageActivity : MvpTitleActivity<HistoryPresenterImpl, HistoryView>(), H
     lateinit var ossService: OssUploader
 
     private fun initOss() {
-        ossService = OssUploader.create(this, "https://oss-cn-hangzhou.aliyuncs.com", "your-bucket-name", "http://sts.example:9091/oss/getStstoken")
+        ossService = OssUploader.create(this, "https://oss-cn-hangzhou.aliyuncs.com", "your-bucket-name", "https://sts.example:9091/oss/getStstoken")
     }
 
     @SuppressLint("CheckResult")

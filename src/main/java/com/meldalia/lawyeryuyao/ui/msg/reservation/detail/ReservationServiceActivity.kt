@@ -45,7 +45,7 @@ class ReservationServiceActivity : BaseTitleActivity() {
     private fun loadDetail() {
         addDisposable {
             NetRequest.requestParams(
-                "http://lawyer-api.example:9091/housekeeper/yuyao/appointment/selectByPrimaryKey",
+                "https://lawyer-api.example:9091/housekeeper/yuyao/appointment/selectByPrimaryKey",
                 HttpParams().apply { put("id", item.id) },
                 RequestHeaders.buildHeaders(),
                 ReservationDetailBean::class.java

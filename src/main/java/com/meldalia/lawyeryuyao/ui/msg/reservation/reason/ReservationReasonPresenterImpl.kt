@@ -15,7 +15,7 @@ class ReservationReasonPresenterImpl : BasePresenter<ReservationReasonView>(),
         params["consultationId"] = id
         params["completingPersonType"] = "lawyer"
         request(
-            "http://api.service.example:9091/housekeeper/yuyao/notmeeting/save",
+            "https://api.service.example:9091/housekeeper/yuyao/notmeeting/save",
             params.toJson(),
             RequestHeaders.buildHeaders(),
             BaseBean::class.java
