@@ -118,6 +118,14 @@ class WorkTest : AppTest() {
         val work = signIn()
         assertEquals(10, work.rows.size)
         assertTrue(work.rows.zipWithNext().all { (a, b) -> a.workBeginTime >= b.workBeginTime })
+        // the next page fails while the server is down; back at the end of the list it loads
+        StubServer.stop()
+        work.rv.scrollToPosition(9)
+        phone.settle(1500)
+        assertEquals(10, work.rows.size)
+        StubServer.start()
+        work.rv.scrollBy(0, -100000)
+        phone.settle(300)
         work.rv.scrollToPosition(9)
         phone.settle(1500)
         assertTrue(work.rows.size > 10)
@@ -154,6 +162,12 @@ class WorkTest : AppTest() {
         pickFromDialog()
         add.findViewById<EditText>(R.id.etTitle).setText("法律援助值班")
         add.findViewById<EditText>(R.id.etContent).setText("接待来访群众三人。")
+        // an upload that fails (the server is down) is told, and adds nothing
+        StubServer.stop()
+        addImages(1)
+        assertEquals("图片上传失败", phone.toast())
+        assertEquals(0, photos().adapter!!.itemCount)
+        StubServer.start()
         val files = addImages(2)
         assertEquals(2, photos().adapter!!.itemCount)
         phone.click(photos().findViewHolderForAdapterPosition(0)!!.itemView.findViewById(R.id.tvDelete))
@@ -195,6 +209,10 @@ class WorkTest : AppTest() {
         assertEquals("", readOnly.findViewById<Button>(R.id.iv_right).text.toString())
         phone.click(readOnly.findViewById(R.id.sivService))
         assertNull(ShadowAlertDialog.getLatestAlertDialog())
+        // a record kept without a begin time opens as well
+        AddWorkActivity.Launcher.start(readOnly, changed.copy(workBeginTime = ""))
+        phone.settle(800)
+        assertEquals("社区法律讲座第9期（补）", phone.top.findViewById<EditText>(R.id.etTitle).text.toString())
     }
 
     @Test

@@ -1,7 +1,7 @@
 // Stand-in for BaseRecyclerViewAdapterHelper 2.x's BaseQuickAdapter (on support RecyclerView 28):
 // binds a list of items to an item layout through convert(), reports item and child clicks, shows
 // the empty view while the list is empty and footers after the items, calls the load-more listener
-// when the last item is bound (until loadMoreComplete/loadMoreEnd) and the up-fetch listener when
+// when the last item is bound (until loadMoreComplete/loadMoreFail/loadMoreEnd) and the up-fetch listener when
 // one of the first two items is bound.
 package com.chad.library.adapter.base;
 
@@ -110,6 +110,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     public void loadMoreComplete() {
+        mLoading = false;
+    }
+
+    public void loadMoreFail() {
         mLoading = false;
     }
 

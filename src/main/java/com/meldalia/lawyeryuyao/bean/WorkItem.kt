@@ -21,8 +21,7 @@ class WorkItem(
     // First 16 characters of workBeginTime
     val workBeginTimeHint:String
        get() {
-           // Needs at least 16 characters or slice throws, so the default empty workBeginTime
-           // fails; a 19-character value drops its last 3.
-           return workBeginTime.slice(0..15)
+           // A 19-character value drops its last 3; a shorter one, the default "" too, stays whole.
+           return workBeginTime.take(16)
        }
 }

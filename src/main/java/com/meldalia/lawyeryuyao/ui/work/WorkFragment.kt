@@ -59,6 +59,7 @@ class WorkFragment : BaseMvpFragment<WorkPresenterImpl, WorkView>(), WorkView {
 
     override fun onError(err: Throwable) {
         super.onError(err)
+        mAdapter.loadMoreFail()
         finishRefresh()
     }
 

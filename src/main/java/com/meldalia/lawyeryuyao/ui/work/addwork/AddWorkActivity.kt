@@ -25,6 +25,7 @@ import com.meldalia.lawyermanager.widget.TitleBar
 import me.leon.alioss.oss.OssUploader
 import me.leon.devsuit.android.KeyboardUtils
 import app.util.FileLogger
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 /**
@@ -41,6 +42,7 @@ class AddWorkActivity : MvpTitleActivity<AddWorkPresenter, AddWorkView>(), AddWo
     private var deptType = ""
     private var fileUrls = mutableListOf<String>()
     private var updateEnabled = true
+    private var uploading: Disposable? = null
     private val ossService: OssUploader by lazy {
         OssUploader.create(
             this, "https://oss-cn-hangzhou.aliyuncs.com",
@@ -102,7 +104,7 @@ class AddWorkActivity : MvpTitleActivity<AddWorkPresenter, AddWorkView>(), AddWo
                 val paths = GalleryPicker.pickImagePaths(this, 9) ?: return
                 // The progress overlay appears 400 ms after the tap, posted on the overlay view.
                 findViewById<FrameLayout>(R.id.flProgress).postDelayed({ showProgress() }, 400)
-                paths
+                uploading = paths
                     ?.observeOn(Schedulers.io())
                     ?.map {
                         FileLogger.debugWithTag("upload", "map ${Thread.currentThread().name}")
@@ -127,13 +129,21 @@ class AddWorkActivity : MvpTitleActivity<AddWorkPresenter, AddWorkView>(), AddWo
                         FileLogger.debugWithTag("upload", "subscribe ${Thread.currentThread().name}")
                         // Only status 200 adds a URL; other results are logged and dropped.
                         if (it.second?.statusCode == 200) {
-                            // fileUrls is the list the ImageAdapter was built with, so additions
-                            // show after notifyDataSetChanged.
-                            fileUrls.add(ossService.getObjectUrl(it.first))
+                            // fileUrls is the list the ImageAdapter was built with, so it changes on
+                            // the UI thread, with notifyDataSetChanged.
+                            val url = ossService.getObjectUrl(it.first)
+                            runOnUiThread {
+                                fileUrls.add(url)
+                                imageAdapter.notifyDataSetChanged()
+                            }
                         } else {
                             FileLogger.debugWithTag("upload", " 失败${it.first}" +"  ${it.second}")
+                            runOnUiThread { showToast(this, "图片上传失败") }
                         }
-                    }, LogErrorConsumer, {
+                    }, {
+                        LogErrorConsumer.accept(it)
+                        runOnUiThread { showToast(this, "图片上传失败") }
+                    }, {
                         FileLogger.warnWithTag("upload", "上传完成" + "  " + fileUrls)
                         // Completion arrives on an io thread, so adapter and view changes are
                         // posted to the UI thread.
@@ -288,6 +298,11 @@ class AddWorkActivity : MvpTitleActivity<AddWorkPresenter, AddWorkView>(), AddWo
 
     override fun onError(err: Throwable) {
         showToast(this, err.message)
+    }
+
+    override fun onDestroy() {
+        uploading?.dispose()
+        super.onDestroy()
     }
 
     override fun onSuccess() {
