@@ -55,6 +55,16 @@ class StartTest : StartAppTest() {
     }
 
     @Test
+    fun permissionsDeniedForGoodShowToastAndClose() {
+        val splash = phone.launch(1500)
+        val asked = shadowOf(splash).lastRequestedPermission
+        splash.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size) { -1 })
+        phone.settle(500)
+        assertEquals("请在设置中允许所需权限后再试", phone.toast())
+        assertTrue(Utils.sActivityList.none { it is SplashActivity })
+    }
+
+    @Test
     fun noNetworkShowsToastAndCloses() {
         shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
         phone.grantAll()

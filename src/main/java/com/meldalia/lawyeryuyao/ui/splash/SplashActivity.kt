@@ -3,6 +3,7 @@ package com.meldalia.lawyeryuyao.ui.splash
 import android.Manifest
 import android.annotation.SuppressLint
 import android.os.Bundle
+import android.support.v4.app.ActivityCompat
 import android.support.v7.app.AppCompatActivity
 import android.util.Log
 import android.view.WindowManager
@@ -38,20 +39,25 @@ class SplashActivity : AppCompatActivity() {
 
     @SuppressLint("CheckResult")
     private fun requestPermissions() {
-        RxPermissions(this)
-                .request(
+        val permissions = arrayOf(
                         Manifest.permission.CAMERA,
                         Manifest.permission.READ_PHONE_STATE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.RECORD_AUDIO
-                )
+        )
+        RxPermissions(this)
+                .request(*permissions)
                 .subscribe({ granted ->
                         if (granted) {
                                 logInfo("RxPermissions", "All requested permissions are granted")
                                 enterApp()
-                        } else {
-                                // at least one permission is denied: ask again
+                        } else if (permissions.any { ActivityCompat.shouldShowRequestPermissionRationale(this, it) }) {
+                                // at least one permission is denied and may still be asked for: ask again
                                 requestPermissions()
+                        } else {
+                                // denied for good: asking again would be refused at once, without end
+                                showLongToast(this, "请在设置中允许所需权限后再试")
+                                finish()
                         }
                 }, { Log.d("LeonLogger", Log.getStackTraceString(it)) })
     }
