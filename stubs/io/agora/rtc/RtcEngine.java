@@ -1,5 +1,5 @@
 // Stand-in for the Agora RTC SDK 2.x's io.agora.rtc.RtcEngine: a plain local call service and camera.
-// create() makes the one engine with the app's handler; joinChannel answers onJoinChannelSuccess
+// create() makes the one engine with the app's handler (and refuses an empty app id); joinChannel answers onJoinChannelSuccess
 // (a uid of 0 gets one assigned) and leaveChannel answers onLeaveChannel, on the engine's worker
 // thread as the SDK does; renderer views are plain SurfaceViews that setupLocalVideo /
 // setupRemoteVideo bind to the local camera or a remote uid; the speakerphone keeps the state it is given.
@@ -47,7 +47,8 @@ public class RtcEngine {
         this.appId = appId;
     }
 
-    public static synchronized RtcEngine create(Context context, String appId, IRtcEngineEventHandler eventHandler) {
+    public static synchronized RtcEngine create(Context context, String appId, IRtcEngineEventHandler eventHandler) throws Exception {
+        if (appId == null || appId.isEmpty()) throw new Exception("an engine needs an app id");
         if (engine == null) engine = new RtcEngine(appId);
         handler = eventHandler;
         return engine;

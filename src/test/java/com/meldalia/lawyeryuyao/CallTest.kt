@@ -38,6 +38,7 @@ import org.junit.Assert.*
 import org.junit.Before
 import org.junit.FixMethodOrder
 import org.junit.Test
+import server.StubServer
 import org.junit.runners.MethodSorters
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowPowerManager
@@ -195,6 +196,18 @@ class CallTest : AppTest() {
     }
 
     @Test
+    fun job4_withoutAnAppIdTheCallCloses() {
+        start()
+        caller { onInviteReceived("ch-1", "user-9", 0, invite) }
+        val id = DateFormats.appId()
+        DateFormats.setAppId("")
+        phone.click(phone.top.view(R.id.tvAccept))
+        DateFormats.setAppId(id)
+        assertEquals("系统繁忙,请稍后再试", phone.toast())
+        assertFalse(phone.top is VideoChatActivity)
+    }
+
+    @Test
     fun job4_callerHangsUpEndsTheCall() {
         start()
         ringAndAccept()
@@ -244,6 +257,14 @@ class CallTest : AppTest() {
         assertEquals("您有一条视频咨询未接通", row(4).findViewById<TextView>(R.id.tvPhoneCount).text.toString())
         assertEquals(View.INVISIBLE, row(4).findViewById<View>(R.id.btn).visibility)
         assertEquals("语音咨询时长: 05:05", row(1).findViewById<TextView>(R.id.tvPhoneCount).text.toString())
+        // the next page fails while the server is down; back at the end of the list it loads
+        StubServer.stop()
+        rv.scrollToPosition(9)
+        phone.settle(1500)
+        assertEquals(10, rv.adapter!!.itemCount)
+        StubServer.start()
+        rv.scrollBy(0, -100000)
+        phone.settle(300)
         rv.scrollToPosition(9)
         phone.settle(1500)
         assertEquals(12, rv.adapter!!.itemCount)
@@ -292,6 +313,12 @@ class CallTest : AppTest() {
         assertTrue(notes.supportFragmentManager.findFragmentByTag("notes")!!.isAdded)
         assertSame(notes, phone.top)
         phone.click(notes.view(R.id.llNormal))
+        // text typed under the default tag is a change too
+        notes.view<EditText>(R.id.etNotes).setText("咨询")
+        notes.onBackPressed()
+        phone.settle(300)
+        assertSame(notes, phone.top)
+        notes.view<EditText>(R.id.etNotes).setText("")
         notes.onBackPressed()
         phone.settle(300)
         assertSame(main, phone.top)

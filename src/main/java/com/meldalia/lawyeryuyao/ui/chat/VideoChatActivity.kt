@@ -114,6 +114,8 @@ class VideoChatActivity : BaseActivity() {
      */
     private fun startCall() {
         initAgoraEngine()
+        // no engine without an app id: the screen is closing
+        rtcEngine ?: return
         setupVideoProfile()
         if (isVideo) setupLocalVideo()
         joinChannel()
@@ -202,6 +204,7 @@ class VideoChatActivity : BaseActivity() {
         if (DateFormats.appId().isEmpty()) {
             showToast(this, "系统繁忙,请稍后再试")
             finish()
+            return
         }
         FileLogger.debugWithTag("AppId", DateFormats.appId())
         try {

@@ -179,9 +179,9 @@ class VideoChatPresenter(activity: AppCompatActivity) {
         override fun onLoginFailed(status: Int) {
             loggedIn = false
             FileLogger.info("VideoChatPresenter","登录失败 $status")
-            activityRef!!.get()!!.runOnUiThread {
+            activityRef?.get()?.runOnUiThread {
                 if (status == 201) {
-                    Toast.makeText(activityRef!!.get(), "登录失败", Toast.LENGTH_SHORT).show()
+                    Toast.makeText(App.ctx, "登录失败", Toast.LENGTH_SHORT).show()
                 }
             }
         }

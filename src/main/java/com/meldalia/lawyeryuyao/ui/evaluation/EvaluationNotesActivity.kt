@@ -49,14 +49,14 @@ class EvaluationNotesActivity : MvpTitleActivity<VideoNotePresenterImpl, Evaluat
 
     /**
      * With an existing note, only a content change counts and the tag is ignored. Without a note,
-     * only a tag other than 0 counts.
+     * a tag other than 0 or any text counts.
      */
     private fun hasUnsavedChanges(): Boolean {
         note?.let {
             return it.content != notesText
         }
 
-        return selectedTag != 0
+        return selectedTag != 0 || notesText.isNotEmpty()
     }
 
     override fun onSaveSuccess() {

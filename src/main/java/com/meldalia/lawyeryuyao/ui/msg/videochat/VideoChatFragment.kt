@@ -89,6 +89,7 @@ class VideoChatFragment : LazyMvpFragment<VideoChatPresenterImpl, VideoChatView>
 
     override fun onError(err: Throwable) {
         super.onError(err)
+        mAdapter.loadMoreFail()
         hideRefresh()
     }
 
