@@ -269,14 +269,18 @@ class MessagesTest : AppTest() {
         val files = (1..3).map { image("g$it.png", 40, 20).absolutePath }
         GalleryActivity.open(phone.top, 0, ArrayList(files))
         phone.settle(2000)
-        val gallery = phone.top as GalleryActivity
+        assertTrue(phone.top is GalleryActivity)
         assertEquals("图片资料3", (top(R.id.tv_image_info) as TextView).text.toString())
         (top(R.id.vp) as ViewPager).currentItem = 1
         phone.settle(1500)
         assertEquals("图片资料2", (top(R.id.tv_image_info) as TextView).text.toString())
-        val photo = { ((gallery.supportFragmentManager.fragments.first { it.isResumed && it.userVisibleHint }
+        val photo = { (((phone.top as GalleryActivity).supportFragmentManager.fragments.first { it.isResumed && it.userVisibleHint }
             .view!!.findViewById<ImageView>(R.id.photo_view)).drawable as BitmapDrawable).bitmap }
         assertTrue(photo().let { it.width > it.height })   // 40x20
+        phone.click(top(R.id.btn_rotate))
+        assertTrue(photo().let { it.width < it.height })
+        // the phone turns: the gallery is made again, and turns the page shown
+        phone.recreate()
         phone.click(top(R.id.btn_rotate))
         assertTrue(photo().let { it.width < it.height })
         phone.click(top(R.id.btn_close))

@@ -114,6 +114,9 @@ class Phone {
         if (finished.isNotEmpty() && screens.isNotEmpty()) screens.last().controller.resume()
     }
 
+    /** Makes the top activity again from its saved state, as turning the phone does. */
+    fun recreate() { screens.last().controller.recreate(); settle(1500) }
+
     fun closeAll() {
         screens.reversed().forEach { runCatching { it.controller.pause().stop().destroy() } }
         screens.clear()

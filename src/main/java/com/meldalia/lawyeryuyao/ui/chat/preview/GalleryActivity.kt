@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentManager
 import android.support.v4.app.FragmentStatePagerAdapter
 import android.support.v4.view.ViewPager
 import android.view.View
+import android.view.ViewGroup
 
 import com.meldalia.lawyermanager.frame.BActivity
 import com.meldalia.lawyermanager.utils.StatusBarUtil
@@ -56,8 +57,8 @@ class GalleryActivity : BActivity() {
         btn_rotate.setOnClickListener {
             val galleryPagerAdapter = vp.adapter as GalleryPagerAdapter
 
-            // Only pages already built by getItem are in the map, and the cast needs that entry to
-            // be a GalleryFragment.
+            // The map holds each page the pager has instantiated, restored ones too, and the cast
+            // needs that entry to be a GalleryFragment.
             val galleryFragment = galleryPagerAdapter.fragments[currentPosition] as GalleryFragment
 
             galleryFragment.rotateImage()
@@ -79,6 +80,10 @@ class GalleryActivity : BActivity() {
         }
 
         override fun getCount() = mPaths.size
+
+        // After a recreation the pager restores its pages without getItem, so they are kept here too.
+        override fun instantiateItem(container: ViewGroup, position: Int) =
+            super.instantiateItem(container, position).also { fragments[position] = it as Fragment }
     }
 
 

@@ -79,6 +79,7 @@ class MessageFragment : LazyMvpFragment<MessagePresenterImpl, MessageView>(), Me
 
     override fun onError(err: Throwable) {
         super.onError(err)
+        mAdapter.loadMoreFail()
         finishRefresh()
     }
 
