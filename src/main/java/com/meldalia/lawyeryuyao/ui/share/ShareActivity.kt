@@ -16,6 +16,7 @@ import com.meldalia.lawyermanager.utils.setDrawableTop
 import com.meldalia.lawyeryuyao.R
 import com.meldalia.lawyeryuyao.bean.ShareBean
 import com.meldalia.lawyeryuyao.ui.share.edit.ShareEditActivity
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.subjects.PublishSubject
 import kotlinx.android.synthetic.main.activity_share.*
 import me.leon.devsuit.widget.SimpleTextWatcher
@@ -130,6 +131,7 @@ class ShareActivity : MvpTitleActivity<SharePresenterImpl, ShareView>(), ShareVi
         })
         keywordSubject
                 .debounce(400, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         {
                             pageIndex = 1

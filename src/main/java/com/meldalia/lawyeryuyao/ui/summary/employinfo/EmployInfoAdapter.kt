@@ -28,7 +28,7 @@ class EmployInfoAdapter(data: MutableList<Label> = mutableListOf()) :
             .setForegroundColor(helper.colorRes(R.color.colorContent))
         helper.setText(R.id.tv, spanUtils.create())
             .setChecked(R.id.cb, item.state)
-            .setEnabled(R.id.cb,item.canSubmit&&!item.hasSummarized)
+            .setEnabled(R.id.cb,item.canSubmit&&!(item.hasSummarized&&!item.state))
             .setText(R.id.cb, item.employerHint)
             .setBackgroundRes(
                 R.id.cl,
