@@ -184,6 +184,7 @@ class CallTest : AppTest() {
         phone.click(call.view(R.id.tvNotes))
         val notes = call.supportFragmentManager.findFragmentByTag("notes") as NotesDialog
         notes.etNotes.setText("劳动合同到期未续签")
+        phone.leaveAndReturn()   // the typed note is still there after a trip out of the app
         phone.click(notes.dialog!!.findViewById(R.id.btnSave))
         phone.click(call.view(R.id.iv_hang_up))
         assertTrue(phone.top is EvaluationNotesActivity)

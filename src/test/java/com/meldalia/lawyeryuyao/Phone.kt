@@ -122,6 +122,9 @@ class Phone {
         screens.clear()
     }
 
+    /** The user leaves the app and comes back to it: the top screen stops, then starts and resumes again. */
+    fun leaveAndReturn() { screens.last().controller.pause().stop().restart().resume(); settle(300) }
+
     fun click(view: View) { view.performClick(); settle(800) }
 
     fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()

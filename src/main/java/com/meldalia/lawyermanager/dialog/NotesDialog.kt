@@ -59,8 +59,10 @@ class NotesDialog : BaseDialogFragment() {
     }
 
     override fun initViews() {
+        // The note is filled in on the first start only; a later onStart keeps what was typed.
+        val firstStart = !::etNotes.isInitialized
         etNotes = findView(R.id.etNotes)
-        etNotes.apply {
+        if (firstStart) etNotes.apply {
             setText(note)
             // This puts the cursor at the end. A missing "notes" argument throws here, so create
             // the dialog through newInstance.
