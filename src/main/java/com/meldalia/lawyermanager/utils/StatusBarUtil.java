@@ -72,7 +72,7 @@ public class StatusBarUtil {
         View statusBarView = new View(activity);
         ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 getStatusBarHeight(activity));
-        statusBarView.setBackgroundColor(rv.getColor(idVal, null));
+        statusBarView.setBackgroundColor(rv.getColor(idVal));
 
         View childView = rootView.getChildAt(0);
         childView.setFitsSystemWindows(true);
@@ -88,7 +88,7 @@ public class StatusBarUtil {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // setStatusBarColor only takes effect while this flag is set.
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(resources.getColor(idVal, null));
+            window.setStatusBarColor(resources.getColor(idVal));
 
         } else {
             addStatusBarPlaceholder(activity, idVal);
