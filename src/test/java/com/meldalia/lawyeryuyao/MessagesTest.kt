@@ -30,6 +30,7 @@ import com.meldalia.lawyeryuyao.ui.msg.reservation.detail.ReservationServiceActi
 import com.meldalia.lawyeryuyao.ui.msg.reservation.reason.ReservationReasonActivity
 import com.meldalia.lawyeryuyao.ui.settings.SettingsActivity
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import me.leon.alioss.oss.OssUploader
 import me.leon.devsuit.android.SPUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -179,6 +180,16 @@ class MessagesTest : AppTest() {
         assertEquals("请保留好证据。" to "lawyer", chat().last().let { it.messageContent to it.commenterRole })
 
         val photo = image("picked.png", 40, 20)
+        // an upload that can't start (no key, no file) is reported as failed
+        val failures = mutableListOf<String?>()
+        val listener = object : OssUploader.UploadListener {
+            override fun onSuccess(url: String?) {}
+            override fun onProgress(progress: Int, cur: Long, total: Long) {}
+            override fun onFailure(err: String?) { failures += err }
+        }
+        chat.ossService.putObjectAsync("", photo.path, listener)
+        chat.ossService.putObjectAsync("gone.png", File(app.cacheDir, "gone.png").path, listener)
+        assertEquals(listOf("AsyncPutImage : ObjectNull", "AsyncPutImage : FileNotExist"), failures)
         phone.click(top(R.id.ibTakePhoto))
         val pick = Intent(Intent.ACTION_GET_CONTENT).setType("image/*").addCategory(Intent.CATEGORY_OPENABLE)
         shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))

@@ -81,7 +81,8 @@ public class OssUploader
     }
 
     /**
-     * Returns at once; the outcome arrives later through callback or listener.
+     * Returns at once; the outcome arrives through callback or listener, later once the upload
+     * has started.
      */
     public void putObjectAsync( final String object, String localFile,
         final UploadListener listener )
@@ -89,19 +90,30 @@ public class OssUploader
 
         final long startTime = System.currentTimeMillis();
         OSSLog.logDebug("upload start");
-        // Only the empty string is rejected here; a null key passes this check.
+        // Only the empty string is rejected here; a null key passes this check. Like a failed
+        // upload, a rejected one is reported to the callback if one exists, otherwise to the
+        // listener.
         if ("".equals(object))
         {
             OSSLog.logDebug("AsyncPutImage : ObjectNull");
+            if (callback != null) {
+                callback.onFailure("AsyncPutImage : ObjectNull");
+            } else if (listener != null) {
+                listener.onFailure("AsyncPutImage : ObjectNull");
+            }
             return;
         }
 
         File file = new File(localFile);
-        // A missing file returns silently; neither callback nor listener is notified.
         if (!file.exists())
         {
             OSSLog.logDebug("AsyncPutImage : FileNotExist");
             OSSLog.logDebug("LocalFile : " + localFile);
+            if (callback != null) {
+                callback.onFailure("AsyncPutImage : FileNotExist");
+            } else if (listener != null) {
+                listener.onFailure("AsyncPutImage : FileNotExist");
+            }
             return;
         }
         OSSLog.logDebug("create PutObjectRequest ");
