@@ -66,7 +66,7 @@ class MediaHelper private constructor() {
                 player!!.prepare()
             }
         } catch (e: Exception) {
-            Log.d("MediaHelper", e.message)
+            Log.d("MediaHelper", e.message ?: e.toString())
             e.printStackTrace()
         }
     }
