@@ -18,7 +18,7 @@ public class AgoraSignalManager {
     /**
      * 单例
      */
-    private static AgoraSignalManager INSTANCE;
+    private static volatile AgoraSignalManager INSTANCE;
 
     /**
      * SDK最重要的类

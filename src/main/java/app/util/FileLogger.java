@@ -123,8 +123,7 @@ public class FileLogger {
 			}
 		}
 
-		try {
-			RandomAccessFile raf = new RandomAccessFile(LOG_PATH, "rw");
+		try (RandomAccessFile raf = new RandomAccessFile(LOG_PATH, "rw")) {
 			long pos = raf.length();
 			// 文件大于上限，清空文件
 			if (pos > maxFileSize) {
@@ -136,7 +135,6 @@ public class FileLogger {
 			// written as GB2312 and must be read back in that charset.
 			raf.write(String.format("\n%s %s %s", getTimestamp(), tag, msg)
 					.getBytes("gb2312"));
-			raf.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

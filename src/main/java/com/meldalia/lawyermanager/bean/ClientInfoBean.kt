@@ -35,6 +35,7 @@ data class ClientInfoBean(
         // Dropping trailing empty parts leaves element 0 unchanged: "Haidian Rd " returns
         // "Haidian".
         val split2 = split.subList(0, index + 1).toTypedArray()
-        return split2[0]
+        // An address of spaces alone leaves no part, and gives "".
+        return split2.firstOrNull() ?: ""
     }
 }
