@@ -1,9 +1,11 @@
 package com.meldalia.lawyeryuyao
 
 import android.Manifest
+import android.app.Activity
 import android.net.ConnectivityManager
 import android.support.v4.app.FragmentActivity
 import android.support.v4.content.FileProvider
+import android.support.v7.widget.RecyclerView
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
@@ -11,10 +13,12 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.CompoundButton
 import android.widget.EditText
+import android.widget.FrameLayout
 import android.widget.TextView
 import app.util.FileLogger
 import com.meldalia.lawyermanager.bean.UserBean
 import com.meldalia.lawyermanager.bean.save
+import com.meldalia.lawyermanager.widget.IndicatorView
 import com.meldalia.lawyeryuyao.ui.MainActivity
 import com.meldalia.lawyeryuyao.ui.agreement.AgreementActivity
 import com.meldalia.lawyeryuyao.ui.guide.GuideActivity
@@ -24,11 +28,13 @@ import com.meldalia.lawyeryuyao.ui.mine.MineFragment
 import com.meldalia.lawyeryuyao.ui.settings.SettingsActivity
 import com.meldalia.lawyeryuyao.ui.splash.SplashActivity
 import com.meldalia.lawyeryuyao.ui.tools.ToolsFragment
+import com.meldalia.lawyeryuyao.ui.work.addwork.ImageAdapter
 import me.leon.devsuit.android.SPUtils
 import me.leon.devsuit.android.Utils
 import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import server.StubServer
 import java.io.File
@@ -151,6 +157,16 @@ class StartTest : StartAppTest() {
         FileLogger.debug("file log check")
         val log = File(app.getExternalFilesDir(""), "log.txt").readText(Charset.forName("gb2312"))
         assertTrue(log, Regex("\\d\\d-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d\\.\\d{3} LeonLogger file log check").containsMatchIn(log))
+    }
+
+    @Test
+    fun indicatorSetUpAfterItsFirstLayoutShowsOneDotPerItem() {
+        val screen = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val dots = IndicatorView(screen).also { screen.setContentView(FrameLayout(screen).apply { addView(it, -2, -2) }) }
+        phone.settle(100)
+        dots.setUpWithRecyclerView(RecyclerView(screen).apply { adapter = ImageAdapter(MutableList(5) { "" }, false) })
+        phone.settle(100)
+        assertEquals(5 * 2 * dots.mRadius + 4 * dots.mSpace, dots.width)
     }
 }
 

@@ -138,8 +138,10 @@ class IndicatorView @JvmOverloads constructor(context: Context, attrs: Attribute
 
     fun setUpWithRecyclerView(rv: RecyclerView) {
         this.recyclerView = rv
-        // The adapter must already be set, and its item count is read once, here.
+        // The adapter must already be set, and its item count is read once, here; a new layout
+        // sizes the view and places the dots for it.
         mCount = rv.adapter?.itemCount!!
+        requestLayout()
         rv.setOnScrollChangeListener { _, _, _, _, _ ->
             if (rv.layoutManager is LinearLayoutManager) {
                 val layoutManager: LinearLayoutManager = rv.layoutManager as LinearLayoutManager
