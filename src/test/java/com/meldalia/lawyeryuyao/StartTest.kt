@@ -31,6 +31,7 @@ import com.meldalia.lawyeryuyao.ui.tools.ToolsFragment
 import com.meldalia.lawyeryuyao.ui.work.addwork.ImageAdapter
 import me.leon.devsuit.android.SPUtils
 import me.leon.devsuit.android.Utils
+import me.leon.devsuit.util.ShellUtils
 import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Test
@@ -39,6 +40,7 @@ import org.robolectric.Shadows.shadowOf
 import server.StubServer
 import java.io.File
 import java.nio.charset.Charset
+import kotlin.concurrent.thread
 
 /** Issue 8, jobs 1-5 and 9: start, first-run guide, main tabs, guide overlay, privacy notice, file log. */
 class StartTest : StartAppTest() {
@@ -157,6 +159,13 @@ class StartTest : StartAppTest() {
         FileLogger.debug("file log check")
         val log = File(app.getExternalFilesDir(""), "log.txt").readText(Charset.forName("gb2312"))
         assertTrue(log, Regex("\\d\\d-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d\\.\\d{3} LeonLogger file log check").containsMatchIn(log))
+    }
+
+    @Test
+    fun shellCommandWithMoreOutputThanAPipeHoldsEnds() {
+        var out = listOf<String?>("hung")
+        thread(isDaemon = true) { out = listOf(true, false).map { ShellUtils.exec3("seq 100000", false, it).output } }.join(30000)
+        assertEquals(listOf(100000, null), out.map { it?.lines()?.size })
     }
 
     @Test

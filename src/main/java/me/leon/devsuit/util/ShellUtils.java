@@ -53,8 +53,9 @@ public final class ShellUtils {
             os.writeBytes("exit" + lineSeparator);
             os.flush();
 
-            result = process.waitFor();
-            // When no message is requested, output stays null even on success.
+            // The output is read to its end before waitFor, so a command that writes more than a
+            // pipe holds does not block the shell. When no message is requested, output stays null
+            // even on success.
             if (isNeedResultMsg) {
                 successMsg = new StringBuilder();
                 errorMsg = new StringBuilder();
@@ -75,9 +76,15 @@ public final class ShellUtils {
                         errorMsg.append(lineSeparator).append(s);
                     }
                 }
+            } else {
+                while (process.getInputStream().read() != -1) ;
+                while (process.getErrorStream().read() != -1) ;
             }
+            result = process.waitFor();
         } catch (Exception e) {
-            // Errors are only printed; the result then holds null or partial output.
+            // Errors are only printed; the result then holds null or partial output. An interrupt
+            // is kept for the caller to see.
+            if (e instanceof InterruptedException) Thread.currentThread().interrupt();
             e.printStackTrace();
         } finally {
             StreamUtils.closeIO(os, successResult, errorResult);
