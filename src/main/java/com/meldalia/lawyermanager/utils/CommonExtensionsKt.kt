@@ -103,14 +103,14 @@ fun Fragment.show(s: String?) {
  * 获取颜色
  */
 fun BaseViewHolder.colorRes(@ColorRes i: Int): Int {
-    return itemView.resources.getColor(i, null)
+    return itemView.resources.getColor(i)
 }
 
 /**
  * 设置左侧图标
  */
 fun TextView.drawableLeft(@DrawableRes i: Int) {
-    val drawable = resources.getDrawable(i, null)
+    val drawable = resources.getDrawable(i)
     // setCompoundDrawables draws nothing without bounds, so they are set to the drawable's minimum
     // size.
     drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)

@@ -11,7 +11,7 @@ import android.widget.TextView
  * 获取drawable
  */
 fun View.drawableRes(@DrawableRes drawableRes: Int): Drawable {
-    return resources.getDrawable(drawableRes, null)
+    return resources.getDrawable(drawableRes)
 }
 
 /**
@@ -38,7 +38,7 @@ fun View.visible(visible: Boolean) {
  * 设置文字颜色
  */
 fun TextView.colorRes(@ColorRes i: Int) {
-    this.setTextColor(resources.getColor(i, null))
+    this.setTextColor(resources.getColor(i))
 }
 
 /**

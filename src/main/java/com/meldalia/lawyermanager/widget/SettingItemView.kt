@@ -85,7 +85,7 @@ class SettingItemView @JvmOverloads constructor(
     }
 
     private fun setLeftDrawable(@DrawableRes resId: Int) {
-        val leftDrawable = resources.getDrawable(resId, null)
+        val leftDrawable = resources.getDrawable(resId)
         leftDrawable.setBounds(
             0,
             0,

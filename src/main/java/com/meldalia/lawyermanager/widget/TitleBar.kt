@@ -33,7 +33,7 @@ class TitleBar @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
         val titleRes = typedArray.getResourceId(R.styleable.TitleBar_title, -1)
         val rightTxt = typedArray.getString(R.styleable.TitleBar_right_text)
         val rightTxtRes = typedArray.getResourceId(R.styleable.TitleBar_right_text, -1)
-        val rightTxtColor = typedArray.getColor(R.styleable.TitleBar_right_text_color,resources.getColor(R.color.txt_title,null))
+        val rightTxtColor = typedArray.getColor(R.styleable.TitleBar_right_text_color,resources.getColor(R.color.txt_title))
 
 
         if (leftIcon != -1) {
@@ -129,7 +129,7 @@ class TitleBar @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
     }
 
     fun setRightTxtColorRes(@ColorRes colorRes:Int){
-        findViewById<Button>(R.id.iv_right).setTextColor(resources.getColor(colorRes,null))
+        findViewById<Button>(R.id.iv_right).setTextColor(resources.getColor(colorRes))
     }
 
     fun setTitle(resId: Int) {

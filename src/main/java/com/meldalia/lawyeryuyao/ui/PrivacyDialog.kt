@@ -57,7 +57,7 @@ class PrivacyDialog : IosChooseDialog() {
         }
 
         override fun updateDrawState(ds: TextPaint) {
-            ds.color = textView.resources.getColor(R.color.colorPrimary, null)
+            ds.color = textView.resources.getColor(R.color.colorPrimary)
             ds.isUnderlineText = false
         }
     }
@@ -73,7 +73,7 @@ class PrivacyDialog : IosChooseDialog() {
         }
 
         override fun updateDrawState(ds: TextPaint) {
-            ds.color = textView.resources.getColor(R.color.colorPrimary, null)
+            ds.color = textView.resources.getColor(R.color.colorPrimary)
             ds.isUnderlineText = false
         }
 

@@ -42,7 +42,7 @@ class LoginActivity : MvpActivity<LoginPresenterImpl, LoginView>(), LoginView {
         }
 
         override fun updateDrawState(ds: TextPaint) {
-            ds.color = resources.getColor(R.color.color_FFCF83, null)
+            ds.color = resources.getColor(R.color.color_FFCF83)
             ds.isUnderlineText = false
         }
     }
@@ -52,7 +52,7 @@ class LoginActivity : MvpActivity<LoginPresenterImpl, LoginView>(), LoginView {
         }
 
         override fun updateDrawState(ds: TextPaint) {
-            ds.color = resources.getColor(R.color.color_FFCF83, null)
+            ds.color = resources.getColor(R.color.color_FFCF83)
             ds.isUnderlineText = false
         }
     }

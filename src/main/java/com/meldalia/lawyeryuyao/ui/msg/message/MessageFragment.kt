@@ -41,7 +41,7 @@ class MessageFragment : LazyMvpFragment<MessagePresenterImpl, MessageView>(), Me
                 rv.parent as ViewGroup, false)
         val tvNotes = emptyView.findViewById<TextView>(R.id.tvNotes)
         tvNotes.text = this@MessageFragment.getString(R.string.empty_msg)
-        val drawableTop = tvNotes.resources.getDrawable(R.drawable.img_empty_msg, null)
+        val drawableTop = tvNotes.resources.getDrawable(R.drawable.img_empty_msg)
         drawableTop.setBounds(0, 0, drawableTop.minimumWidth, drawableTop.minimumHeight)
         tvNotes.setCompoundDrawables(null, drawableTop, null, null)
         mAdapter = MessageAdapter()

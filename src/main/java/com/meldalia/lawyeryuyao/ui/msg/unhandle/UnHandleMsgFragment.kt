@@ -66,7 +66,7 @@ class UnHandleMsgFragment : LazyMvpFragment<UnHandleMsgPresenterImpl, UnHandleMs
             tvMsg.apply {
                 text = getString(R.string.empty_data)
 
-                val drawable = resources.getDrawable(R.drawable.ic_no_data, null)
+                val drawable = resources.getDrawable(R.drawable.ic_no_data)
                 drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
                 setCompoundDrawables(null
                     , drawable, null, null)

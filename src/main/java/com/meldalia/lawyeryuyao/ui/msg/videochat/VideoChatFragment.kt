@@ -50,7 +50,7 @@ class VideoChatFragment : LazyMvpFragment<VideoChatPresenterImpl, VideoChatView>
                     resources.displayMetrics
                 ).toInt()
             layoutParams = lp
-            val drawable = resources.getDrawable(R.drawable.ic_database_empty_video, null)
+            val drawable = resources.getDrawable(R.drawable.ic_database_empty_video)
             drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
             setCompoundDrawables(null, drawable, null, null)
         }
