@@ -96,11 +96,7 @@ public class OssUploader
         if ("".equals(object))
         {
             OSSLog.logDebug("AsyncPutImage : ObjectNull");
-            if (callback != null) {
-                callback.onFailure("AsyncPutImage : ObjectNull");
-            } else if (listener != null) {
-                listener.onFailure("AsyncPutImage : ObjectNull");
-            }
+            reportFailure(listener, "AsyncPutImage : ObjectNull");
             return;
         }
 
@@ -109,11 +105,7 @@ public class OssUploader
         {
             OSSLog.logDebug("AsyncPutImage : FileNotExist");
             OSSLog.logDebug("LocalFile : " + localFile);
-            if (callback != null) {
-                callback.onFailure("AsyncPutImage : FileNotExist");
-            } else if (listener != null) {
-                listener.onFailure("AsyncPutImage : FileNotExist");
-            }
+            reportFailure(listener, "AsyncPutImage : FileNotExist");
             return;
         }
         OSSLog.logDebug("create PutObjectRequest ");
@@ -195,14 +187,20 @@ public class OssUploader
                 }
 
                 OSSLog.logDebug("err :  " + err);
-                // Failure goes to the callback if one exists, otherwise to the listener.
-                if (callback != null) {
-                    callback.onFailure(err);
-                } else if (listener != null) {
-                    listener.onFailure(err);
-                }
+                reportFailure(listener, err);
             }
         });
+    }
+
+    /**
+     * Failure goes to the callback if one exists, otherwise to the listener.
+     */
+    private void reportFailure(UploadListener listener, String err) {
+        if (callback != null) {
+            callback.onFailure(err);
+        } else if (listener != null) {
+            listener.onFailure(err);
+        }
     }
 
     /**
