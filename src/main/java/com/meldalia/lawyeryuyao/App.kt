@@ -8,9 +8,9 @@ import android.util.Log
 import app.util.FileLogger
 import app.util.RxSchedulers
 import app.signal.AgoraSignalManager
-import b.c.a.a_2
 import cn.jpush.android.api.JPushInterface
 import cn.jpush.android.api.TagAliasCallback
+import com.lzy.okgo.OkGo
 import com.lzy.okgo.cache.CacheMode
 import com.lzy.okgo.interceptor.HttpLoggingInterceptor
 import com.lzy.okgo.model.HttpHeaders
@@ -107,13 +107,13 @@ class App : Application() {
         builder.writeTimeout(15000L, TimeUnit.MILLISECONDS)
         builder.connectTimeout(15000L, TimeUnit.MILLISECONDS)
 
-        val okGo = a_2.i()
-        okGo.a(this)
-        okGo.a(builder.build())
-        okGo.a(CacheMode.NO_CACHE)
-        okGo.a(-1L)
-        okGo.a(3) //请求超时重连次数
-        okGo.a(headers)
+        val okGo = OkGo.getInstance()
+        okGo.init(this)
+        okGo.setOkHttpClient(builder.build())
+        okGo.setCacheMode(CacheMode.NO_CACHE)
+        okGo.setCacheTime(-1L)
+        okGo.setRetryCount(3) //请求超时重连次数
+        okGo.addCommonHeaders(headers)
     }
 
     /**

@@ -1,7 +1,7 @@
 package me.leon.lib.net
 
-import b.c.a.a_2
 import com.google.gson.Gson
+import com.lzy.okgo.OkGo
 import com.lzy.okgo.model.HttpHeaders
 import com.lzy.okgo.model.HttpParams
 import com.lzy.okgo.model.Progress
@@ -96,11 +96,11 @@ object NetRequest {
         }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
     }
 
-    private fun client() = a_2.i().okHttpClient
+    private fun client() = OkGo.getInstance().okHttpClient
 
     /** Common headers first, then the request's own. */
     private fun build(builder: Request.Builder, headers: HttpHeaders?): Request {
-        a_2.i().commonHeaders?.headersMap?.forEach { (k, v) -> builder.header(k, v) }
+        OkGo.getInstance().commonHeaders?.headersMap?.forEach { (k, v) -> builder.header(k, v) }
         headers?.headersMap?.forEach { (k, v) -> builder.header(k, v) }
         return builder.build()
     }

@@ -1,9 +1,8 @@
-// Stand-in for OkGo 3.x's OkGo singleton (com.lzy.okgo.OkGo), under the obfuscated name the app calls
-// (App.initOkGo): i() = getInstance, a(Application) = init, a(OkHttpClient) = setOkHttpClient,
-// a(CacheMode) = setCacheMode, a(long) = setCacheTime, a(int) = setRetryCount,
-// a(HttpHeaders) = addCommonHeaders. It keeps the client, common headers and settings; the plain
-// getters are what me.leon.lib.net.NetRequest sends its requests through.
-package b.c.a;
+// Stand-in for OkGo 3.x's OkGo singleton (com.lzy.okgo.OkGo), with the members App.initOkGo calls:
+// getInstance, init, setOkHttpClient, setCacheMode, setCacheTime, setRetryCount, addCommonHeaders.
+// It keeps the client, common headers and settings; the getters are what me.leon.lib.net.NetRequest
+// sends its requests through.
+package com.lzy.okgo;
 
 import android.app.Application;
 import android.content.Context;
@@ -13,8 +12,8 @@ import com.lzy.okgo.model.HttpHeaders;
 
 import okhttp3.OkHttpClient;
 
-public class a_2 {
-    private static final a_2 INSTANCE = new a_2();
+public class OkGo {
+    private static final OkGo INSTANCE = new OkGo();
 
     private Application context;
     private OkHttpClient okHttpClient = new OkHttpClient();
@@ -23,36 +22,36 @@ public class a_2 {
     private int retryCount = 3;
     private final HttpHeaders commonHeaders = new HttpHeaders();
 
-    public static a_2 i() {
+    public static OkGo getInstance() {
         return INSTANCE;
     }
 
-    public a_2 a(Application app) {
+    public OkGo init(Application app) {
         context = app;
         return this;
     }
 
-    public a_2 a(OkHttpClient client) {
+    public OkGo setOkHttpClient(OkHttpClient client) {
         okHttpClient = client;
         return this;
     }
 
-    public a_2 a(CacheMode mode) {
+    public OkGo setCacheMode(CacheMode mode) {
         cacheMode = mode;
         return this;
     }
 
-    public a_2 a(long time) {
+    public OkGo setCacheTime(long time) {
         cacheTime = time;
         return this;
     }
 
-    public a_2 a(int count) {
+    public OkGo setRetryCount(int count) {
         retryCount = count;
         return this;
     }
 
-    public a_2 a(HttpHeaders headers) {
+    public OkGo addCommonHeaders(HttpHeaders headers) {
         commonHeaders.put(headers);
         return this;
     }
