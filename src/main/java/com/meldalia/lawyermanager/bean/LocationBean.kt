@@ -1,8 +1,8 @@
 package com.meldalia.lawyermanager.bean
 
-import b.b.b.a_2
+import com.contrarywind.interfaces.IPickerViewData
 
-data class LocationBean(var name: String? = null, val city: List<CityBean>) : a_2 {
+data class LocationBean(var name: String? = null, val city: List<CityBean>) : IPickerViewData {
     /**
      * Picker text is the name, which may be null; city has no default.
      */

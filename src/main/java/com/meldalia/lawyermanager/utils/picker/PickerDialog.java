@@ -6,7 +6,9 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.TextView;
 
-import com.bigkoo.pickerview.f.b_2;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.google.gson.Gson;
 import com.meldalia.lawyermanager.bean.LocationBean;
 import com.meldalia.lawyermanager.dateformat.DateFormats;
@@ -92,7 +94,7 @@ public class PickerDialog {
             dateIndex = optionList.indexOf(text);
         }
 
-        com.bigkoo.pickerview.b.a_2 pvOptions = new com.bigkoo.pickerview.b.a_2(context, (options1, options2, options3, v) -> {
+        OptionsPickerBuilder pvOptions = new OptionsPickerBuilder(context, (options1, options2, options3, v) -> {
             //返回的分别是三个级别的选中位置
             String tx = "";
             // Guards the lookup when options is an empty array.
@@ -104,14 +106,14 @@ public class PickerDialog {
             }
             dateTxt.setText(tx);
         });
-        pvOptions.b(Color.BLACK);
-        pvOptions.d(Color.BLACK);
+        pvOptions.setSubmitColor(Color.BLACK);
+        pvOptions.setCancelColor(Color.BLACK);
 
-        pvOptions.a(20);
-        pvOptions.c(dateIndex);
-        b_2 pv = pvOptions.a();
-        pv.a(optionList);
-        pv.j();
+        pvOptions.setContentTextSize(20);
+        pvOptions.setSelectOptions(dateIndex);
+        OptionsPickerView pv = pvOptions.build();
+        pv.setPicker(optionList);
+        pv.show();
     }
 
     public void show(Context context, int optionsId, final TextView dateTxt, final PickerListener listener) {
@@ -133,7 +135,7 @@ public class PickerDialog {
             dateIndex2 = minuteOptions.indexOf(times[1]);
         }
 
-        com.bigkoo.pickerview.b.a_2 pvOptions = new com.bigkoo.pickerview.b.a_2(context, (options1, option2, options3, v) -> {
+        OptionsPickerBuilder pvOptions = new OptionsPickerBuilder(context, (options1, option2, options3, v) -> {
             //返回的分别是三个级别的选中位置
             String opt1tx = hoursOptions.get(options1);
             String opt2tx = minuteOptions.get(option2);
@@ -142,15 +144,15 @@ public class PickerDialog {
                 listener.onPicked(opt1tx, opt2tx, "");
             }
         });
-        pvOptions.b(Color.BLACK);
-        pvOptions.d(Color.BLACK);
+        pvOptions.setSubmitColor(Color.BLACK);
+        pvOptions.setCancelColor(Color.BLACK);
 
-        pvOptions.a(20);
+        pvOptions.setContentTextSize(20);
 
-        pvOptions.a(dateIndex, dateIndex2);
-        b_2 pv = pvOptions.a();
-        pv.a(hoursOptions, minuteOptions, null);
-        pv.j();
+        pvOptions.setSelectOptions(dateIndex, dateIndex2);
+        OptionsPickerView pv = pvOptions.build();
+        pv.setNPicker(hoursOptions, minuteOptions, null);
+        pv.show();
     }
 
     public void showTimePicker(Context context, final TextView dateTxt, final PickerListener listener) {
@@ -170,18 +172,18 @@ public class PickerDialog {
         end.set(Calendar.YEAR, Calendar.getInstance().get(Calendar.YEAR) + 10);
         Calendar start = Calendar.getInstance();
         start.set(Calendar.YEAR, Calendar.getInstance().get(Calendar.YEAR) - 10);
-        com.bigkoo.pickerview.b.b_2 pvTime = new com.bigkoo.pickerview.b.b_2(context, (date, v) -> {
+        TimePickerBuilder pvTime = new TimePickerBuilder(context, (date, v) -> {
             //选中事件回调
             dateTxt.setText(DateFormats.INSTANCE.getDateMinute().format(date));
             if (listener != null) {
                 listener.onPicked(DateFormats.INSTANCE.getDateMinute().format(date), "", "");
             }
         });
-        pvTime.a(start, end);
-        pvTime.a(selectedDate);
-        pvTime.a(new boolean[]{true, true, true, true, true, false});
-        pvTime.a("年", "月", "日", "时", "分", "秒");
-        pvTime.a().j();
+        pvTime.setRangDate(start, end);
+        pvTime.setDate(selectedDate);
+        pvTime.setType(new boolean[]{true, true, true, true, true, false});
+        pvTime.setLabel("年", "月", "日", "时", "分", "秒");
+        pvTime.build().show();
     }
 
     /**

@@ -1,6 +1,6 @@
-// Stand-in for Android-PickerView 4.x's BasePickerView (obfuscated f.a_2): shows the picker's
-// wheels (the framework's NumberPicker) in a dialog whose OK button submits them.
-package com.bigkoo.pickerview.f;
+// Stand-in for Android-PickerView 4.x's com.bigkoo.pickerview.view.BasePickerView: shows the
+// picker's wheels (the framework's NumberPicker) in a dialog whose OK button submits them.
+package com.bigkoo.pickerview.view;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -11,11 +11,11 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 
-public abstract class a_2 {
+public abstract class BasePickerView {
     final Context context;
     private final int submitColor, cancelColor, textSize;
 
-    a_2(Context context, int submitColor, int cancelColor, int textSize) {
+    BasePickerView(Context context, int submitColor, int cancelColor, int textSize) {
         this.context = context;
         this.submitColor = submitColor;
         this.cancelColor = cancelColor;
@@ -27,8 +27,7 @@ public abstract class a_2 {
 
     abstract void submit(LinearLayout row);
 
-    /** show */
-    public void j() {
+    public void show() {
         LinearLayout row = new LinearLayout(context);
         addWheels(row);
         AlertDialog dialog = new AlertDialog.Builder(context).setView(row)

@@ -1,7 +1,7 @@
-// Stand-in for Android-PickerView 4.x's TimePickerView (obfuscated f.c_2): a wheel for each chosen
-// field of year, month, day, hours, minutes and seconds (with its label), years within the range;
-// OK calls back with the date, kept within the range.
-package com.bigkoo.pickerview.f;
+// Stand-in for Android-PickerView 4.x's com.bigkoo.pickerview.view.TimePickerView: a wheel for each
+// chosen field of year, month, day, hours, minutes and seconds (with its label), years within the
+// range; OK calls back with the date, kept within the range.
+package com.bigkoo.pickerview.view;
 
 import android.content.Context;
 import android.widget.LinearLayout;
@@ -11,7 +11,7 @@ import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 
 import java.util.Calendar;
 
-public class c_2 extends a_2 {
+public class TimePickerView extends BasePickerView {
     private static final int[] FIELDS = {Calendar.YEAR, Calendar.MONTH, Calendar.DAY_OF_MONTH,
             Calendar.HOUR_OF_DAY, Calendar.MINUTE, Calendar.SECOND};
     private final OnTimeSelectListener listener;
@@ -20,7 +20,7 @@ public class c_2 extends a_2 {
     private final String[] labels;
     private final NumberPicker[] wheels = new NumberPicker[6];
 
-    public c_2(Context context, OnTimeSelectListener listener, Calendar start, Calendar end, Calendar date,
+    public TimePickerView(Context context, OnTimeSelectListener listener, Calendar start, Calendar end, Calendar date,
                boolean[] type, String[] labels) {
         super(context, 0, 0, 0);
         this.listener = listener;

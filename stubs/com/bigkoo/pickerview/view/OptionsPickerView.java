@@ -1,36 +1,35 @@
-// Stand-in for Android-PickerView 4.x's OptionsPickerView (obfuscated f.b_2): one wheel per option
-// list (a(list) = setPicker, a(l1, l2, l3) = setNPicker, unlinked); OK calls back with the chosen
+// Stand-in for Android-PickerView 4.x's com.bigkoo.pickerview.view.OptionsPickerView: one wheel per
+// option list (setPicker for one list, setNPicker for unlinked lists); OK calls back with the chosen
 // indices.
-package com.bigkoo.pickerview.f;
+package com.bigkoo.pickerview.view;
 
 import android.content.Context;
 import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 
 import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.contrarywind.interfaces.IPickerViewData;
 
 import java.util.Arrays;
 import java.util.List;
 
-public class b_2<T> extends a_2 {
+public class OptionsPickerView<T> extends BasePickerView {
     private final OnOptionsSelectListener listener;
     private final int[] selected;
     private final NumberPicker[] wheels = new NumberPicker[3];
     private List<List<T>> lists;
 
-    public b_2(Context context, int submitColor, int cancelColor, int textSize, OnOptionsSelectListener listener, int[] selected) {
+    public OptionsPickerView(Context context, int submitColor, int cancelColor, int textSize, OnOptionsSelectListener listener, int[] selected) {
         super(context, submitColor, cancelColor, textSize);
         this.listener = listener;
         this.selected = selected;
     }
 
-    /** setPicker */
-    public void a(List<T> options1Items) {
+    public void setPicker(List<T> options1Items) {
         lists = Arrays.asList(options1Items, null, null);
     }
 
-    /** setNPicker */
-    public void a(List<T> options1Items, List<T> options2Items, List<T> options3Items) {
+    public void setNPicker(List<T> options1Items, List<T> options2Items, List<T> options3Items) {
         lists = Arrays.asList(options1Items, options2Items, options3Items);
     }
 
@@ -42,7 +41,7 @@ public class b_2<T> extends a_2 {
             String[] texts = new String[items.size()];
             for (int k = 0; k < texts.length; k++) {
                 T item = items.get(k);
-                texts[k] = item instanceof b.b.b.a_2 ? ((b.b.b.a_2) item).getPickerViewText() : String.valueOf(item);
+                texts[k] = item instanceof IPickerViewData ? ((IPickerViewData) item).getPickerViewText() : String.valueOf(item);
             }
             wheels[i] = wheel(row, 0, texts.length - 1, selected[i]);
             wheels[i].setDisplayedValues(texts);
