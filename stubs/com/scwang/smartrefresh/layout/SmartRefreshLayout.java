@@ -1,6 +1,8 @@
-// Stand-in for SmartRefreshLayout 1.x's com.scwang.smartrefresh.layout.SmartRefreshLayout under the
-// short names the app calls: the served 2.x kernel layout (com.scwang.smart.refresh.layout) does the
-// pulling, refreshing and loading, with a spinner as its header; this gives it the 1.x face api.j and the listeners b.d / b.b_2.
+// Stand-in for SmartRefreshLayout 1.x's com.scwang.smartrefresh.layout.SmartRefreshLayout: the served
+// 2.x kernel layout (com.scwang.smart.refresh.layout) does the pulling, refreshing and loading, with a
+// spinner as its header; this gives it the 1.x face api.RefreshLayout and the 1.x listeners. Where the
+// 1.x interface declares a method the 2.x layout has, it is overridden to return this layout, which
+// is both a 1.x and a 2.x RefreshLayout; finishRefresh(int) is the 2.x layout's own.
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
@@ -9,66 +11,49 @@ import android.widget.ProgressBar;
 
 import com.scwang.smart.refresh.layout.wrapper.RefreshHeaderWrapper;
 
-import com.scwang.smartrefresh.layout.api.j;
-import com.scwang.smartrefresh.layout.b.b_2;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-public class SmartRefreshLayout extends com.scwang.smart.refresh.layout.SmartRefreshLayout implements j {
+public class SmartRefreshLayout extends com.scwang.smart.refresh.layout.SmartRefreshLayout implements RefreshLayout {
     public SmartRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         // 1.x gives a layout without a header a default one; the 2.x kernel refreshes only with one.
         setRefreshHeader(new RefreshHeaderWrapper(new ProgressBar(context)));
     }
 
-    /** setOnRefreshListener */
-    public j a(d listener) {
-        setOnRefreshListener(layout -> listener.a(this));
+    public RefreshLayout setOnRefreshListener(OnRefreshListener listener) {
+        super.setOnRefreshListener(layout -> listener.onRefresh(this));
         return this;
     }
 
-    /** setOnLoadMoreListener */
     @Override
-    public j a(b_2 listener) {
-        setOnLoadMoreListener(layout -> listener.b(this));
+    public RefreshLayout setOnLoadMoreListener(OnLoadMoreListener listener) {
+        super.setOnLoadMoreListener(layout -> listener.onLoadMore(this));
         return this;
     }
 
-    /** setHeaderMaxDragRate */
     @Override
-    public j a(float rate) {
-        setHeaderMaxDragRate(rate);
+    public SmartRefreshLayout setHeaderMaxDragRate(float rate) {
+        super.setHeaderMaxDragRate(rate);
         return this;
     }
 
-    /** finishLoadMore */
     @Override
-    public j a() {
-        finishLoadMore();
+    public SmartRefreshLayout finishLoadMore() {
+        super.finishLoadMore();
         return this;
     }
 
-    /** finishRefresh(delayed) */
-    public j a(int delayed) {
-        finishRefresh(delayed);
-        return this;
-    }
-
-    /** finishLoadMore */
-    public j c() {
-        return a();
-    }
-
-    /** setEnableLoadMore */
     @Override
-    public j a(boolean enabled) {
-        setEnableLoadMore(enabled);
+    public SmartRefreshLayout setEnableLoadMore(boolean enabled) {
+        super.setEnableLoadMore(enabled);
         return this;
     }
 
-    /** setEnableNestedScroll */
     @Override
-    public j b(boolean enabled) {
-        setEnableNestedScroll(enabled);
+    public SmartRefreshLayout setEnableNestedScroll(boolean enabled) {
+        super.setEnableNestedScroll(enabled);
         return this;
     }
 }

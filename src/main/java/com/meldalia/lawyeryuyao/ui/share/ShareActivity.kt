@@ -8,8 +8,8 @@ import android.text.Editable
 import android.view.ViewGroup
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.scwang.smartrefresh.layout.api.j
-import com.scwang.smartrefresh.layout.b.d
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.scwang.smartrefresh.layout.constant.RefreshState
 import com.meldalia.lawyermanager.frame.mvp.MvpTitleActivity
 import com.meldalia.lawyermanager.utils.setDrawableTop
@@ -57,8 +57,8 @@ class ShareActivity : MvpTitleActivity<SharePresenterImpl, ShareView>(), ShareVi
 
     private fun finishRefresh() {
         srl.isRefreshing = false
-        smartRefresh.a(0)
-        smartRefresh.c()
+        smartRefresh.finishRefresh(0)
+        smartRefresh.finishLoadMore()
     }
 
     override fun onResume() {
@@ -117,11 +117,11 @@ class ShareActivity : MvpTitleActivity<SharePresenterImpl, ShareView>(), ShareVi
         }
 
         with(smartRefresh) {
-            a(object : d {
-                override fun a(refreshLayout: j) {
+            setOnRefreshListener(object : OnRefreshListener {
+                override fun onRefresh(refreshLayout: RefreshLayout) {
                     loadFirstPage()
                 }
-            }).a(false)
+            }).setEnableLoadMore(false)
         }
         //搜索结果
         etKeyword.addTextChangedListener(object : SimpleTextWatcher() {

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.support.v7.widget.LinearLayoutManager
 import android.view.ViewGroup
 import android.widget.TextView
-import com.scwang.smartrefresh.layout.b.d
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.scwang.smartrefresh.layout.constant.RefreshState
 import com.meldalia.lawyermanager.frame.mvp.MvpTitleActivity
 import com.meldalia.lawyermanager.utils.setDrawableTop
@@ -30,8 +30,8 @@ class AnnualSummaryActivity : MvpTitleActivity<SummaryPresenterImpl,SummaryView>
     private var hasMore=false
     private fun finishRefresh(){
         srl.isRefreshing =false
-        smartRefresh.a(0)
-        smartRefresh.c()
+        smartRefresh.finishRefresh(0)
+        smartRefresh.finishLoadMore()
     }
     override fun onError(err: Throwable) {
         super.onError(err)
@@ -73,12 +73,12 @@ class AnnualSummaryActivity : MvpTitleActivity<SummaryPresenterImpl,SummaryView>
             if(smartRefresh.state != RefreshState.Refreshing)
                 srl.isRefreshing =false
         }
-        smartRefresh.a(d {
+        smartRefresh.setOnRefreshListener(OnRefreshListener {
             pageNo=1
             this.presenter?.loadSummaries(pageNo)
         }).apply {
-            a(false)
-            a(LoadMoreListener(this))
+            setEnableLoadMore(false)
+            setOnLoadMoreListener(LoadMoreListener(this))
         }
     }
 

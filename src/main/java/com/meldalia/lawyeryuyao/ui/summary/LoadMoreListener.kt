@@ -1,12 +1,12 @@
 package com.meldalia.lawyeryuyao.ui.summary
 
-import com.scwang.smartrefresh.layout.api.j
-import com.scwang.smartrefresh.layout.b.b_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import app.util.FileLogger
 
-class LoadMoreListener(private val layout: j):b_2{
-    override fun b(refreshLayout: j) {
+class LoadMoreListener(private val layout: RefreshLayout):OnLoadMoreListener{
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         FileLogger.debug(" 加载更多")
-        layout.a()
+        layout.finishLoadMore()
     }
 }

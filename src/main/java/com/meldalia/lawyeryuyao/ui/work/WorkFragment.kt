@@ -6,7 +6,7 @@ import android.util.TypedValue
 import android.view.ViewGroup
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.scwang.smartrefresh.layout.b.d
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.scwang.smartrefresh.layout.constant.RefreshState
 import com.meldalia.lawyermanager.dialog.BaseDialogFragment
 import com.meldalia.lawyermanager.dialog.IosChooseDialog
@@ -31,8 +31,8 @@ class WorkFragment : BaseMvpFragment<WorkPresenterImpl, WorkView>(), WorkView {
 
     private fun finishRefresh() {
         srl.isRefreshing = false
-        smartRefresh.a(0)
-        smartRefresh.c()
+        smartRefresh.finishRefresh(0)
+        smartRefresh.finishLoadMore()
     }
 
     override fun refreshList() {
@@ -139,9 +139,9 @@ class WorkFragment : BaseMvpFragment<WorkPresenterImpl, WorkView>(), WorkView {
                 srl.isRefreshing = false
             }
         }
-        smartRefresh.a(d {
+        smartRefresh.setOnRefreshListener(OnRefreshListener {
             currentPage = 1
             presenter?.loadWorkList(currentPage)
-        }).a(false)
+        }).setEnableLoadMore(false)
     }
 }

@@ -3,7 +3,7 @@ package com.meldalia.lawyeryuyao.ui.msg.message
 import android.support.v7.widget.LinearLayoutManager
 import android.view.ViewGroup
 import android.widget.TextView
-import com.scwang.smartrefresh.layout.b.d
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.scwang.smartrefresh.layout.constant.RefreshState
 import com.meldalia.lawyermanager.bean.LeaveMsgBean
 import com.meldalia.lawyermanager.bean.toMsgExtra
@@ -31,8 +31,8 @@ class MessageFragment : LazyMvpFragment<MessagePresenterImpl, MessageView>(), Me
 
     private fun finishRefresh() {
         srl.isRefreshing = false
-        smartRefresh.a(0)
-        smartRefresh.c()
+        smartRefresh.finishRefresh(0)
+        smartRefresh.finishLoadMore()
     }
 
     override fun initView() {
@@ -70,7 +70,7 @@ class MessageFragment : LazyMvpFragment<MessagePresenterImpl, MessageView>(), Me
         }
         mAdapter.setEnableLoadMore(true)
         mAdapter.setOnLoadMoreListener { if (hasMore[tab]) presenter?.requestList(pageIndices[tab], tab) }
-        smartRefresh.a(d {
+        smartRefresh.setOnRefreshListener(OnRefreshListener {
             pageIndices[tab] = 1
             presenter?.requestList(pageIndices[tab], tab)
         })

@@ -3,7 +3,7 @@ package com.meldalia.lawyeryuyao.ui.msg.reservation
 import android.support.v7.widget.LinearLayoutManager
 import android.view.ViewGroup
 import android.widget.TextView
-import com.scwang.smartrefresh.layout.b.d
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.scwang.smartrefresh.layout.constant.RefreshState
 import com.meldalia.lawyermanager.bean.ReservationBean
 import com.meldalia.lawyermanager.bean.ReservationItem
@@ -57,8 +57,8 @@ class ReservationListFragment : LazyMvpFragment<ReservationPresenterImpl, Reserv
 
     private fun finishRefresh() {
         srl.isRefreshing = false
-        smartRefresh.a(0)
-        smartRefresh.c()
+        smartRefresh.finishRefresh(0)
+        smartRefresh.finishLoadMore()
     }
 
     override fun lazyLoad() {
@@ -100,8 +100,8 @@ class ReservationListFragment : LazyMvpFragment<ReservationPresenterImpl, Reserv
             }
         }
 
-        smartRefresh.a(d { lazyLoad() })
-        smartRefresh.a(false)
+        smartRefresh.setOnRefreshListener(OnRefreshListener { lazyLoad() })
+        smartRefresh.setEnableLoadMore(false)
 
 
     }

@@ -36,8 +36,8 @@ class UnHandleMsgFragment : LazyMvpFragment<UnHandleMsgPresenterImpl, UnHandleMs
     lateinit var mAdapter: MultiMessageAdapter
     private fun resetRefresh() {
         srl.isRefreshing = false
-        smartRefresh.a(0)
-        smartRefresh.c()
+        smartRefresh.finishRefresh(0)
+        smartRefresh.finishLoadMore()
     }
 
     override fun lazyLoad() {
@@ -82,11 +82,11 @@ class UnHandleMsgFragment : LazyMvpFragment<UnHandleMsgPresenterImpl, UnHandleMs
                 srl.isRefreshing = false
             }
         }
-        smartRefresh.a(com.scwang.smartrefresh.layout.b.d {
+        smartRefresh.setOnRefreshListener(com.scwang.smartrefresh.layout.listener.OnRefreshListener {
             pageIndex = 1
             presenter?.loadPage(pageIndex)
         })
-        smartRefresh.a(false)
+        smartRefresh.setEnableLoadMore(false)
     }
 
     override fun showPage(page: UnHandleMsgBean.Page?) {

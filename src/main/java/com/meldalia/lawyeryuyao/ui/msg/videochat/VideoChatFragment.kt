@@ -6,7 +6,7 @@ import android.util.TypedValue
 import android.view.ViewGroup
 import android.widget.TextView
 
-import com.scwang.smartrefresh.layout.b.d
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.scwang.smartrefresh.layout.constant.RefreshState
 import com.meldalia.lawyermanager.bean.VideoBean
 import com.meldalia.lawyermanager.frame.mvp.LazyMvpFragment
@@ -80,11 +80,11 @@ class VideoChatFragment : LazyMvpFragment<VideoChatPresenterImpl, VideoChatView>
             }
         }
         smartRefresh
-                .a(d {
+                .setOnRefreshListener(OnRefreshListener {
                     currentPage = 1
                     presenter?.loadPage(currentPage)
                 })
-                .a(false)
+                .setEnableLoadMore(false)
     }
 
     override fun onError(err: Throwable) {
@@ -121,7 +121,7 @@ class VideoChatFragment : LazyMvpFragment<VideoChatPresenterImpl, VideoChatView>
         srl?.run {
             isRefreshing = false
         }
-        smartRefresh.a(0)
-        smartRefresh.c()
+        smartRefresh.finishRefresh(0)
+        smartRefresh.finishLoadMore()
     }
 }

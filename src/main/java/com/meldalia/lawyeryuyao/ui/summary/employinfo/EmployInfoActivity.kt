@@ -6,7 +6,7 @@ import android.view.ViewGroup
 
 import app.util.FileLogger
 
-import com.scwang.smartrefresh.layout.b.d
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.scwang.smartrefresh.layout.constant.RefreshState
 import com.meldalia.lawyermanager.frame.mvp.MvpTitleActivity
 import com.meldalia.lawyermanager.utils.setDrawableTop
@@ -30,8 +30,8 @@ class EmployInfoActivity : MvpTitleActivity<EmployInfoPresenterImpl, EmployInfoV
     // stays on.
     private fun stopRefreshing() {
         srl.isRefreshing = false
-        smartRefresh.a(0)
-        smartRefresh.c()
+        smartRefresh.finishRefresh(0)
+        smartRefresh.finishLoadMore()
     }
 
     // When submitting is off, only labels already checked are kept, so the read-only screen lists
@@ -130,9 +130,9 @@ class EmployInfoActivity : MvpTitleActivity<EmployInfoPresenterImpl, EmployInfoV
                 srl.isRefreshing = false
             }
         }
-        smartRefresh.a(d {
+        smartRefresh.setOnRefreshListener(OnRefreshListener {
             presenter?.loadList()
-        }).a(false)
+        }).setEnableLoadMore(false)
         // This is the first load when the screen opens.
         presenter?.loadList()
     }

@@ -4,22 +4,23 @@ import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CoordinatorLayout;
 import android.view.View;
 
-import com.scwang.smartrefresh.layout.api.i;
+import com.scwang.smartrefresh.layout.api.RefreshKernel;
+import com.scwang.smartrefresh.layout.listener.CoordinatorLayoutListener;
 
-public class a_2 {
+public class DesignUtil {
 
     /**
      * 绑定到刷新布局
      * @param content 嵌套滚动的根布局
-     * @param refreshLayout 刷新布局
+     * @param kernel 刷新布局的内核
      * @param listener 偏移变化监听
      */
-    public static void a(View content, final i refreshLayout, final com.scwang.smartrefresh.layout.b.a_2 listener) {
+    public static void checkCoordinatorLayout(View content, final RefreshKernel kernel, final CoordinatorLayoutListener listener) {
         // Any failure while binding is only printed, so the content stays unbound instead of
         // crashing the caller.
         try {
             if (content instanceof CoordinatorLayout) {
-                refreshLayout.a().b(false);
+                kernel.getRefreshLayout().setEnableNestedScroll(false);
                 CoordinatorLayout coordinator = (CoordinatorLayout) content;
                 // Every AppBarLayout child gets its own listener, scanned from the last child to
                 // the first.
@@ -32,7 +33,7 @@ public class a_2 {
                                 // Offset is 0 when fully expanded and goes negative as it
                                 // collapses. With a scroll range of 200, offset -200 gives 0, so
                                 // the second flag becomes true.
-                                listener.a(offset >= 0, offset + appBarLayout.getTotalScrollRange() <= 0);
+                                listener.onCoordinatorUpdate(offset >= 0, offset + appBarLayout.getTotalScrollRange() <= 0);
                             }
                         });
                     }
