@@ -1,4 +1,4 @@
-// Stand-in for NewbieGuide's core.Builder: collects the guide pages; a() (= show) shows them once
+// Stand-in for NewbieGuide's core.Builder: collects the guide pages; show shows them once
 // per label (shown labels are kept in SharedPreferences) unless alwaysShow.
 package com.app.hubert.guide.core;
 
@@ -36,8 +36,7 @@ public class Builder {
         return this;
     }
 
-    /** show */
-    public void a() {
+    public void show() {
         SharedPreferences sp = activity.getSharedPreferences("NewbieGuide", Context.MODE_PRIVATE);
         if (!alwaysShow && sp.getBoolean(label, false)) return;
         sp.edit().putBoolean(label, true).apply();

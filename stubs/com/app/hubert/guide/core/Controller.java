@@ -1,7 +1,7 @@
 // Stand-in for NewbieGuide's core.Controller: shows the guide pages one after another over the
 // activity's decor view, each as its layout on a translucent dark overlay with the highlight
 // rectangles cleared (then handed to their OnHighlightDrewListener); a click on a dismiss view (or
-// anywhere, when the page is everywhere-cancelable) shows the next page; a() (= remove) ends the guide.
+// anywhere, when the page is everywhere-cancelable) shows the next page; remove ends the guide.
 package com.app.hubert.guide.core;
 
 import android.annotation.SuppressLint;
@@ -32,7 +32,7 @@ public class Controller {
 
     @SuppressLint("ViewConstructor")
     void showPage(int i) {
-        a();
+        remove();
         index = i;
         if (i >= pages.size()) return;
         GuidePage page = pages.get(i);
@@ -66,8 +66,7 @@ public class Controller {
         if (page.onLayoutInflatedListener != null) page.onLayoutInflatedListener.onLayoutInflated(view, this);
     }
 
-    /** remove */
-    public void a() {
+    public void remove() {
         if (current != null) ((ViewGroup) current.getParent()).removeView(current);
         current = null;
         index = pages.size();

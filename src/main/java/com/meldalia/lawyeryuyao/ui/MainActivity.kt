@@ -318,12 +318,12 @@ class MainActivity : BaseActivity() {
                         SettingsActivity.launch(
                             this
                         )
-                        controller.a()
+                        controller.remove()
                     }
                 }
             }
             guide.addGuidePage(highlight)
         }
-        guide.a()
+        guide.show()
     }
 }
