@@ -129,7 +129,7 @@ class App : Application() {
     override fun onCreate() {
         super.onCreate()
         ctx = this
-        Utils.a(this)
+        Utils.init(this)
 
         val isMainProcess = isMainProcess()
         if (isMainProcess) {

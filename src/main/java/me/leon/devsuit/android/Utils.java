@@ -18,9 +18,9 @@ public final class Utils {
     private static Application sApp;
 
     /**
-     * Init: called once from Application.onCreate.
+     * Called once from Application.onCreate.
      */
-    public static void a(Application app) {
+    public static void init(Application app) {
         sApp = app;
         app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override public void onActivityCreated(Activity activity, Bundle savedInstanceState) { sActivityList.add(activity); }
