@@ -164,7 +164,7 @@ class StartTest : StartAppTest() {
     @Test
     fun shellCommandWithMoreOutputThanAPipeHoldsEnds() {
         var out = listOf<String?>("hung")
-        thread(isDaemon = true) { out = listOf(true, false).map { ShellUtils.exec3("seq 100000", false, it).output } }.join(30000)
+        thread(isDaemon = true) { out = listOf(true, false).map { ShellUtils.execCmd("seq 100000", false, it).output } }.join(30000)
         assertEquals(listOf(100000, null), out.map { it?.lines()?.size })
     }
 

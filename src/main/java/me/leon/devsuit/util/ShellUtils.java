@@ -21,13 +21,13 @@ public final class ShellUtils {
         }
     }
 
-    public static CommandResult exec3( String command, boolean isRoot,
+    public static CommandResult execCmd( String command, boolean isRoot,
                                              boolean isNeedResult) {
         // Runs a single command through the same shell session logic.
-        return exec2(new String[]{command}, isRoot, isNeedResult);
+        return execCmd(new String[]{command}, isRoot, isNeedResult);
     }
 
-    public static CommandResult exec2( String[] commands, boolean isRoot,
+    public static CommandResult execCmd( String[] commands, boolean isRoot,
                                              boolean isNeedResultMsg) {
         int result = -1;
         // Null or empty input starts no process and returns null output.
