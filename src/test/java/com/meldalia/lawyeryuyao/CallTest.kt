@@ -47,7 +47,7 @@ import java.net.URL
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 
-/** Issue 13: online for calls, the incoming call, the call itself, its notes and the consultations tab. */
+/** Online for calls, the incoming call, the call itself, its notes and the consultations tab. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 class CallTest : AppTest() {
     private val invite = """{"isVideo":1,"relatedId":"v-1003","timeout":30,"location":"城南街道"}"""
@@ -97,7 +97,7 @@ class CallTest : AppTest() {
     }
 
     @Test
-    fun job1_onlineForCalls() {
+    fun aSignedInLawyerStaysOnlineForCalls() {
         val time = TestScheduler()
         RxJavaPlugins.setComputationSchedulerHandler { time }
         DateFormats.setAppId("")
@@ -124,7 +124,7 @@ class CallTest : AppTest() {
     }
 
     @Test
-    fun job2_incomingCallRingsAndCallerCancelCloses() {
+    fun anIncomingCallRingsAndTheCallerCancellingClosesIt() {
         start()
         val power = app.getSystemService(Context.POWER_SERVICE) as PowerManager
         shadowOf(power).turnScreenOn(false)
@@ -139,7 +139,7 @@ class CallTest : AppTest() {
     }
 
     @Test
-    fun job3_acceptOpensTheCallRefuseCloses() {
+    fun answeringOpensTheCallAndRefusingClosesIt() {
         start()
         caller { onInviteReceived("ch-1", "user-9", 0, invite) }
         phone.click(phone.top.view(R.id.tvRefuse))
@@ -151,7 +151,7 @@ class CallTest : AppTest() {
     }
 
     @Test
-    fun job4_inACall() {
+    fun callShowsVideoVoiceImagesAndNotesUntilTheLawyerHangsUp() {
         start()
         val call = ringAndAccept()
         val engine = RtcEngine::class.java.getDeclaredField("engine").apply { isAccessible = true }.get(null)
@@ -197,7 +197,7 @@ class CallTest : AppTest() {
     }
 
     @Test
-    fun job4_withoutAnAppIdTheCallCloses() {
+    fun callWithoutAnAppIdCloses() {
         start()
         caller { onInviteReceived("ch-1", "user-9", 0, invite) }
         val id = DateFormats.appId()
@@ -209,7 +209,7 @@ class CallTest : AppTest() {
     }
 
     @Test
-    fun job4_callerHangsUpEndsTheCall() {
+    fun callEndsWhenTheCallerHangsUp() {
         start()
         ringAndAccept()
         RtcEngine.handler.onUserJoined(7, 0)
@@ -220,7 +220,7 @@ class CallTest : AppTest() {
     }
 
     @Test
-    fun job5_notesSavedForTheConsultation() {
+    fun consultationNotesAreSaved() {
         start()
         ringAndAccept()
         phone.click(phone.top.view(R.id.iv_hang_up))
@@ -245,7 +245,7 @@ class CallTest : AppTest() {
     }
 
     @Test
-    fun job6_consultationsTab() {
+    fun consultationsTabPagesAndEditsNotes() {
         val main = start() as MainActivity
         val tabs = main.supportFragmentManager.fragments.filterIsInstance<MessageTabsFragment>().single()
         phone.click(tabs.view!!.findViewById<TabLayout>(R.id.tab).getTabAt(3)!!.view)
@@ -282,7 +282,7 @@ class CallTest : AppTest() {
 
     /** An invite is refused while in a call, while another is ringing, and when the video switch is off. */
     @Test
-    fun rules_invitesRefused() {
+    fun refusesInvitesWhileBusyOrWithTheVideoSwitchOff() {
         start()
         caller { onInviteReceived("ch-1", "user-9", 0, invite) }
         caller { onInviteReceived("ch-2", "user-8", 0, invite) }
@@ -303,7 +303,7 @@ class CallTest : AppTest() {
 
     /** Back with changes (a tag other than 0 on a new note) asks first; without changes it just closes. */
     @Test
-    fun rules_backWithChangesAsks() {
+    fun notesBackWithChangesAsksFirst() {
         val main = start() as MainActivity
         ringAndAccept()
         phone.click(phone.top.view(R.id.iv_hang_up))

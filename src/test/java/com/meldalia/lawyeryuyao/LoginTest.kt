@@ -104,7 +104,7 @@ internal fun server(path: String, vararg params: Pair<String, Any>, device: Stri
 internal fun serverLawyer(tel: String): JsonObject =
     server("/housekeeper/region/lawyer/selectByTelPhoneNumber", "telPhoneNumber" to tel).getAsJsonObject("housekeeperLawyer")
 
-/** Issue 9, job 1 (and issue 7's proof): the app's own NetRequest signs in with the code the server issued. */
+/** Login: the app's own NetRequest signs in with the code the server issued. */
 class LoginTest : AppTest() {
     @Before fun newProcess() = signOutStatics()
 

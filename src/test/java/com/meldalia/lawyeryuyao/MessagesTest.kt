@@ -47,11 +47,11 @@ import javax.net.ssl.HttpsURLConnection
 import java.io.FileOutputStream
 import okhttp3.internal.tls.OkHostnameVerifier
 
-/** Issue 12: the 消息 tabs, conversations, appointments and the image viewer, from the app's start. */
+/** The 消息 tabs, conversations, appointments and the image viewer, from the app's start. */
 @ConscryptMode(ConscryptMode.Mode.OFF)   // the JDK's TLS stays the JDK's own, for the server stand-in's OSS store
 class MessagesTest : AppTest() {
 
-    /** Each test starts from the seed: the jobs below change the server's state. */
+    /** Each test starts from the seed: the tests below change the server's state. */
     @Before
     fun freshServer() {
         StubServer.stop(); StubServer.start()
@@ -126,7 +126,7 @@ class MessagesTest : AppTest() {
         FileOutputStream(this).use { Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
 
-    // ---- one test per job ----
+    // ---- main uses ----
 
     @Test
     fun messageTabsShowFourTabsLoadEachPageWhenShownAndTheIconOpensSettings() {

@@ -35,7 +35,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.util.ReflectionHelpers
 
-/** Issue 9, jobs 2-6: logout, profile (我的), settings, agreements and tools. */
+/** Logout, profile (我的), settings, agreements and tools. */
 class MineTest : AppTest() {
     @Before fun newProcess() = signOutStatics()
 

@@ -34,7 +34,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowAlertDialog
 
-/** Issue 11: my shares, editing a share, annual summaries, employment records and hiring history, from 我的. */
+/** My shares, editing a share, annual summaries, employment records and hiring history, from 我的. */
 class ShareSummaryTest : AppTest() {
 
     /** Keeps lawyer 1 as the app's login does, starts the app and taps 我的's [row]. */

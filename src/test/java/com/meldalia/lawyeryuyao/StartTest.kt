@@ -42,7 +42,7 @@ import java.io.File
 import java.nio.charset.Charset
 import kotlin.concurrent.thread
 
-/** Issue 8, jobs 1-5 and 9: start, first-run guide, main tabs, guide overlay, privacy notice, file log. */
+/** Start, first-run guide, main tabs, guide overlay, privacy notice, file log. */
 class StartTest : StartAppTest() {
     @Test
     fun startAsksPermissionsThenGuideThenTabs() {
@@ -179,7 +179,7 @@ class StartTest : StartAppTest() {
     }
 }
 
-/** Issue 8's tests: the app's statics cleared between tests, and steps that several of them take. */
+/** Base of StartTest and UpdatePushTest: the app's statics cleared between tests, and steps that several of them take. */
 abstract class StartAppTest : AppTest() {
     @Before
     fun resetApp() {

@@ -26,7 +26,7 @@ import server.StubServer
 import java.io.File
 import java.net.URL
 
-/** Issue 8, jobs 6-8: update, forced re-login, push. */
+/** Update, forced re-login, push. */
 class UpdatePushTest : StartAppTest() {
     private val files = "https://example-bucket.oss-cn-hangzhou.aliyuncs.com/app/"
 

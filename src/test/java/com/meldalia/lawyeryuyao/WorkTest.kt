@@ -34,7 +34,7 @@ import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
 
-/** Issue 10: the work records on the 工作 tab, from the app's start, against the server stand-in. */
+/** The work records on the 工作 tab, from the app's start, against the server stand-in. */
 class WorkTest : AppTest() {
     private lateinit var main: Activity
 
@@ -151,7 +151,7 @@ class WorkTest : AppTest() {
         assertFalse(work.rows.any { it.title == "社区法律讲座第8期" })
     }
 
-    /** Also issue 7's proof: the save through NetRequest and the image through OssUploader reach the server stand-in. */
+    /** The save through NetRequest and the image through OssUploader reach the server stand-in. */
     @Test
     fun addRecordWithImagesUploadsAndSaves() {
         val work = signIn()
