@@ -126,10 +126,10 @@ public class AgoraSignalManager {
      *
      * @param channelID the from channelID
      * @param account   resp account
-     * @param mAppID    the appID
-     * @param mID       the from channelID account id
+     * @param uid       用户的ID
+     * @param extra     自定义参数
      */
-    public void acceptInvite(String channelID, String account, int mAppID, String mID) {
-        signal.channelInviteAccept(channelID, account, mAppID, mID);
+    public void acceptInvite(String channelID, String account, int uid, String extra) {
+        signal.channelInviteAccept(channelID, account, uid, extra);
     }
 }
