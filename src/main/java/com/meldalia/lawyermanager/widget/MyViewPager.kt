@@ -17,12 +17,12 @@ class MyViewPager(context: Context, attrs: AttributeSet?) :
     }
 
     //禁止滑动
-    override fun onInterceptTouchEvent(arg0: MotionEvent?): Boolean {
+    override fun onInterceptTouchEvent(ev: MotionEvent?): Boolean {
         // Returning false here and in onTouchEvent leaves touches to the children and the parent.
         return false
     }
 
-    override fun onTouchEvent(arg0: MotionEvent?): Boolean {
+    override fun onTouchEvent(ev: MotionEvent?): Boolean {
         return false
     }
 }

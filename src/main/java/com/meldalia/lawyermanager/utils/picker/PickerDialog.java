@@ -193,13 +193,13 @@ public class PickerDialog {
     private ArrayList<LocationBean> parseLocations(String data){//Gson 解析
         ArrayList<LocationBean> detail = new ArrayList<>();
         try {
-            JSONArray _data = new JSONArray(data);
+            JSONArray jsonArray = new JSONArray(data);
             Gson gson = new Gson();
 
-            for (int i=0;i<_data.length();i++) {
+            for (int i=0;i<jsonArray.length();i++) {
                 // optJSONObject returns null for a non-object element. The toString call then
                 // throws and parsing stops there.
-                LocationBean entity = gson.fromJson(_data.optJSONObject(i).toString(), LocationBean.class);
+                LocationBean entity = gson.fromJson(jsonArray.optJSONObject(i).toString(), LocationBean.class);
                 detail.add(entity);
             }
         } catch (Exception exception) {
