@@ -19,7 +19,7 @@ data class ClientInfoBean(
     var clientNo: String? = null,
 ) {
     /** First space-separated part of the address, or "" when there is no address. */
-    fun getAddress2(): String {
+    fun getFirstAddressPart(): String {
         if (TextUtils.isEmpty(address)) {
             return ""
         }
@@ -34,8 +34,8 @@ data class ClientInfoBean(
         }
         // Dropping trailing empty parts leaves element 0 unchanged: "Haidian Rd " returns
         // "Haidian".
-        val split2 = split.subList(0, index + 1).toTypedArray()
+        val trimmedParts = split.subList(0, index + 1).toTypedArray()
         // An address of spaces alone leaves no part, and gives "".
-        return split2.firstOrNull() ?: ""
+        return trimmedParts.firstOrNull() ?: ""
     }
 }

@@ -85,7 +85,7 @@ abstract class BaseDialogFragment : AppCompatDialogFragment() {
         window.attributes = params
     }
 
-    fun setText2(@IdRes viewId: Int, text: String?): BaseDialogFragment {
+    fun setText(@IdRes viewId: Int, text: String?): BaseDialogFragment {
         findView<TextView>(viewId).text = text
         return this
     }

@@ -26,7 +26,7 @@ class InputDialog : BaseDialogFragment() {
                 context?.showToast("请输入拒绝理由")
             }
         }
-        setText2(R.id.tvTitle, title)
+        setText(R.id.tvTitle, title)
         findView<TextView>(R.id.tvCancel).setOnClickListener {
             dismiss()
             callback?.cancel()

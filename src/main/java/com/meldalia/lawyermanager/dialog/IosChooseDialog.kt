@@ -30,7 +30,7 @@ open class IosChooseDialog : BaseDialogFragment() {
             findView<View>(R.id.vSplit).visibility = visibility
         }
 
-        setText2(R.id.tvContent, content)
+        setText(R.id.tvContent, content)
 
         findView<TextView>(R.id.tvCancel).setOnClickListener {
             dismiss()

@@ -20,7 +20,7 @@ class IosConfirmDialog : BaseDialogFragment() {
             callback?.onConfirm()
         }
 
-        setText2(R.id.tvContent, content)
+        setText(R.id.tvContent, content)
 
         findView<TextView>(R.id.tvCancel).apply {
             // The cancel button shows unless hasCancel is false. A missing argument counts as

@@ -27,7 +27,7 @@ open class BActivity : AppCompatActivity() {
         // Runs before any subclass calls setContentView, so layouts inflate with the rescaled
         // density.
         setDensity(375f)
-        StatusBarUtil.setStatusBarColor2(this, R.color.colorPrimary)
+        StatusBarUtil.setStatusBarColor(this, R.color.colorPrimary)
         StatusBarUtil.setLightStatusBar(this)
     }
 

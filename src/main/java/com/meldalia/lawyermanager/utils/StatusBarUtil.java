@@ -81,7 +81,7 @@ public class StatusBarUtil {
 
     }
 
-    public static void setStatusBarColor2(Activity activity, @ColorRes int idVal) {
+    public static void setStatusBarColor(Activity activity, @ColorRes int idVal) {
         Window window = activity.getWindow();
         Resources resources = activity.getResources();
 

@@ -24,7 +24,7 @@ class GalleryActivity : BActivity() {
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
-        StatusBarUtil.setStatusBarColor2(this, com.luck.picture.lib.R.color.black)
+        StatusBarUtil.setStatusBarColor(this, com.luck.picture.lib.R.color.black)
         StatusBarUtil.clearLightStatusBar(this)
         setContentView(R.layout.activity_gallery)
 
