@@ -14,8 +14,8 @@ object JsonUtils {
     /*
     * 转化为json
     */
-    fun toJson(s: Any): String {
-        return gson.run { toJson(s) }
+    fun toJson(src: Any): String {
+        return gson.run { toJson(src) }
     }
 
     /*

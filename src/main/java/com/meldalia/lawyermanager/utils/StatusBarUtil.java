@@ -62,8 +62,8 @@ public class StatusBarUtil {
     }
 
     //增加占位的彩色状态栏实现
-    public static void addStatusBarPlaceholder(Activity activity, @ColorRes int idVal) {
-        Resources rv = activity.getResources();
+    public static void addStatusBarPlaceholder(Activity activity, @ColorRes int colorId) {
+        Resources resources = activity.getResources();
         // The translucent flag lets content draw under the status bar. The view added at index 0
         // below fills that space.
         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -72,7 +72,7 @@ public class StatusBarUtil {
         View statusBarView = new View(activity);
         ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 getStatusBarHeight(activity));
-        statusBarView.setBackgroundColor(rv.getColor(idVal));
+        statusBarView.setBackgroundColor(resources.getColor(colorId));
 
         View childView = rootView.getChildAt(0);
         childView.setFitsSystemWindows(true);
@@ -81,17 +81,17 @@ public class StatusBarUtil {
 
     }
 
-    public static void setStatusBarColor(Activity activity, @ColorRes int idVal) {
+    public static void setStatusBarColor(Activity activity, @ColorRes int colorId) {
         Window window = activity.getWindow();
         Resources resources = activity.getResources();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // setStatusBarColor only takes effect while this flag is set.
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(resources.getColor(idVal));
+            window.setStatusBarColor(resources.getColor(colorId));
 
         } else {
-            addStatusBarPlaceholder(activity, idVal);
+            addStatusBarPlaceholder(activity, colorId);
         }
     }
 

@@ -147,12 +147,12 @@ class IndicatorView @JvmOverloads constructor(context: Context, attrs: Attribute
                 val layoutManager: LinearLayoutManager = rv.layoutManager as LinearLayoutManager
                 // Returns -1 while no item is fully visible, for example mid-scroll. The old
                 // selection is kept then.
-                val p = layoutManager.findFirstCompletelyVisibleItemPosition()
-                if (p != -1 && mSelectPosition != p) {
+                val position = layoutManager.findFirstCompletelyVisibleItemPosition()
+                if (position != -1 && mSelectPosition != position) {
                     // Fires only on an actual change, before the redraw, and passes the selected
                     // color along with the new position.
-                    if (mPositonChangeListener != null) mPositonChangeListener!!.onPositionChange(mSelectColor, p)
-                    setCurrent(p)
+                    if (mPositonChangeListener != null) mPositonChangeListener!!.onPositionChange(mSelectColor, position)
+                    setCurrent(position)
                 }
             }
         }

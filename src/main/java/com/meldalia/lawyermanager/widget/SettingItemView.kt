@@ -97,20 +97,20 @@ class SettingItemView @JvmOverloads constructor(
 
     fun setBorderMargin(margin: Int) {
         // The margin is given in dp. At density 2, a margin of 16 becomes 32px on both sides.
-        val mm = margin * resources.displayMetrics.density
+        val marginPx = margin * resources.displayMetrics.density
         val lp = vBorder.layoutParams as LayoutParams
-        lp.marginStart = mm.roundToInt()
+        lp.marginStart = marginPx.roundToInt()
 
-        lp.marginEnd = mm.roundToInt()
+        lp.marginEnd = marginPx.roundToInt()
         vBorder.layoutParams = lp
     }
 
     /**
      * A null bitmap also collapses the icon's width and end margin to zero.
      */
-    fun setRightMore(resId: Bitmap?) {
-        ivSettingRight.setImageBitmap(resId)
-        if (resId == null) {
+    fun setRightMore(bitmap: Bitmap?) {
+        ivSettingRight.setImageBitmap(bitmap)
+        if (bitmap == null) {
             val lp = ivSettingRight.layoutParams as LayoutParams
             lp.width = 0
             lp.marginEnd = 0

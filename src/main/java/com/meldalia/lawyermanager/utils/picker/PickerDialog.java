@@ -85,8 +85,8 @@ public class PickerDialog {
         loadLocations(appContext);
     }
 
-    public void showOptionPicker(Context context, final String[] options, final TextView dateTxt, final PickerListener listener) {
-        String text = dateTxt.getText().toString().trim();
+    public void showOptionPicker(Context context, final String[] options, final TextView optionTxt, final PickerListener listener) {
+        String text = optionTxt.getText().toString().trim();
         final List<String> optionList = Arrays.asList(options);
         int dateIndex = 0;
         if (text.length() > 0) {
@@ -104,7 +104,7 @@ public class PickerDialog {
             if (listener != null) {
                 listener.onPicked(tx, "", "");
             }
-            dateTxt.setText(tx);
+            optionTxt.setText(tx);
         });
         pvOptions.setSubmitColor(Color.BLACK);
         pvOptions.setCancelColor(Color.BLACK);
@@ -116,9 +116,9 @@ public class PickerDialog {
         pv.show();
     }
 
-    public void show(Context context, int optionsId, final TextView dateTxt, final PickerListener listener) {
+    public void show(Context context, int optionsId, final TextView optionTxt, final PickerListener listener) {
         final String[] options = context.getResources().getStringArray(optionsId);
-        showOptionPicker(context, options, dateTxt, listener);
+        showOptionPicker(context, options, optionTxt, listener);
     }
 
     public void show(Context context, String text, final PickerListener listener) {
@@ -191,7 +191,7 @@ public class PickerDialog {
      * parsed so far, possibly none.
      */
     private ArrayList<LocationBean> parseLocations(String data){//Gson 解析
-        ArrayList<LocationBean> detail = new ArrayList<>();
+        ArrayList<LocationBean> locations = new ArrayList<>();
         try {
             JSONArray jsonArray = new JSONArray(data);
             Gson gson = new Gson();
@@ -200,11 +200,11 @@ public class PickerDialog {
                 // optJSONObject returns null for a non-object element. The toString call then
                 // throws and parsing stops there.
                 LocationBean entity = gson.fromJson(jsonArray.optJSONObject(i).toString(), LocationBean.class);
-                detail.add(entity);
+                locations.add(entity);
             }
         } catch (Exception exception) {
         }
-        return detail;
+        return locations;
     }
 
 
