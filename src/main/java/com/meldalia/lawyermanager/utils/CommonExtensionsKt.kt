@@ -46,18 +46,18 @@ fun String.toDotTime(): String {
 /**
  * 显示吐司
  */
-fun Context.show(s: String?) {
+fun Context.show(text: String?) {
     // Uses the application context so the toast does not hold on to this context.
-    val toast = Toast.makeText(this.applicationContext, s, Toast.LENGTH_SHORT)
-    toast.setText(s)
+    val toast = Toast.makeText(this.applicationContext, text, Toast.LENGTH_SHORT)
+    toast.setText(text)
     toast.show()
 }
 
-fun Context.showToast(s: String?) = show(s)
+fun Context.showToast(text: String?) = show(text)
 
 @JvmName("showToastOn")
-fun showToast(context: Context?, s: String?) {
-    context?.show(s)
+fun showToast(context: Context?, text: String?) {
+    context?.show(text)
 }
 
 fun String.isPhoneNumber() = isPhone()
@@ -65,52 +65,52 @@ fun String.isPhoneNumber() = isPhone()
 /**
  * 显示长吐司
  */
-fun Context.showLong(s: String?) {
-    val toast = Toast.makeText(this.applicationContext, s, Toast.LENGTH_LONG)
-    toast.setText(s)
+fun Context.showLong(text: String?) {
+    val toast = Toast.makeText(this.applicationContext, text, Toast.LENGTH_LONG)
+    toast.setText(text)
     toast.show()
 }
 
 /**
  * 显示吐司
  */
-fun Context.show(@StringRes i: Int) {
+fun Context.show(@StringRes resId: Int) {
     val toast = Toast.makeText(this.applicationContext, "", Toast.LENGTH_SHORT)
-    toast.setText(this.getString(i))
+    toast.setText(this.getString(resId))
     toast.show()
 }
 
-fun Context.showToastRes(@StringRes i: Int) = show(i)
+fun Context.showToastRes(@StringRes resId: Int) = show(resId)
 
 @JvmName("showToastResOn")
-fun showToastRes(context: Context, @StringRes i: Int) = context.show(i)
+fun showToastRes(context: Context, @StringRes resId: Int) = context.show(resId)
 
-fun showLongToast(context: Context, s: String?) = context.showLong(s)
+fun showLongToast(context: Context, text: String?) = context.showLong(text)
 
-fun showFragmentToast(fragment: Fragment, s: String?) = fragment.show(s)
+fun showFragmentToast(fragment: Fragment, text: String?) = fragment.show(text)
 
 /**
  * 显示吐司
  */
-fun Fragment.show(s: String?) {
+fun Fragment.show(text: String?) {
     // Throws if the fragment is not attached.
-    val toast = Toast.makeText(this.context!!.applicationContext, s, Toast.LENGTH_SHORT)
-    toast.setText(s)
+    val toast = Toast.makeText(this.context!!.applicationContext, text, Toast.LENGTH_SHORT)
+    toast.setText(text)
     toast.show()
 }
 
 /**
  * 获取颜色
  */
-fun BaseViewHolder.colorRes(@ColorRes i: Int): Int {
-    return itemView.resources.getColor(i)
+fun BaseViewHolder.colorRes(@ColorRes colorId: Int): Int {
+    return itemView.resources.getColor(colorId)
 }
 
 /**
  * 设置左侧图标
  */
-fun TextView.drawableLeft(@DrawableRes i: Int) {
-    val drawable = resources.getDrawable(i)
+fun TextView.drawableLeft(@DrawableRes drawableId: Int) {
+    val drawable = resources.getDrawable(drawableId)
     // setCompoundDrawables draws nothing without bounds, so they are set to the drawable's minimum
     // size.
     drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
@@ -130,12 +130,12 @@ fun Map<String, String>.toHttpParams(): HttpParams {
 /**
  * 格式化数字
  */
-fun formatCount(i: Int): String {
+fun formatCount(count: Int): String {
     // Example: 999 gives "999", 1500 gives "1k+", 99999 gives "99k+". 100000 and above, and
     // negative numbers, give "10w+".
     return when {
-        i in 0..999 -> "$i"
-        i in 1000..99999 -> "${i / 1000}k+"
+        count in 0..999 -> "$count"
+        count in 1000..99999 -> "${count / 1000}k+"
         else -> {
             "10w+"
         }

@@ -17,14 +17,14 @@ fun View.drawableRes(@DrawableRes drawableRes: Int): Drawable {
 /**
  * 设置上面的icon
  */
-fun TextView.drawableTop(@DrawableRes i: Int) {
-    val drawable = drawableRes(i)
+fun TextView.drawableTop(@DrawableRes drawableId: Int) {
+    val drawable = drawableRes(drawableId)
     // Without bounds, setCompoundDrawables does not draw the icon.
     drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
     this.setCompoundDrawables(null, drawable, null, null)
 }
 
-fun TextView.setDrawableTop(@DrawableRes i: Int) = drawableTop(i)
+fun TextView.setDrawableTop(@DrawableRes drawableId: Int) = drawableTop(drawableId)
 
 /**
  * 设置显示与隐藏
@@ -37,8 +37,8 @@ fun View.visible(visible: Boolean) {
 /**
  * 设置文字颜色
  */
-fun TextView.colorRes(@ColorRes i: Int) {
-    this.setTextColor(resources.getColor(i))
+fun TextView.colorRes(@ColorRes colorId: Int) {
+    this.setTextColor(resources.getColor(colorId))
 }
 
 /**
