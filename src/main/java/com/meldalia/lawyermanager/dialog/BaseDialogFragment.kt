@@ -46,8 +46,6 @@ abstract class BaseDialogFragment : AppCompatDialogFragment() {
     override fun onCreateDialog(bundle: Bundle?): Dialog {
         // Stored here because applyDialogSize, run later from onStart, needs the screen width.
         screenWidth = resources.displayMetrics.widthPixels
-        val screenHeight = resources.displayMetrics.heightPixels
-        val density = resources.displayMetrics.density
         val dialog = Dialog(activity!!, getThemeResId())
         dialog.setCanceledOnTouchOutside(false)
         return dialog
@@ -66,11 +64,10 @@ abstract class BaseDialogFragment : AppCompatDialogFragment() {
     }
 
     open fun applyDialogSize() {
-        val dialog = dialog
         dialog?.let {
             // Rounded to 80% of screen width: 1080 px gives 864.5, which becomes 864.
             val width = (screenWidth * 0.8 + 0.5).toInt()
-            dialog.window!!.setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT)
+            it.window!!.setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT)
             applyWindowParams()
         }
     }
@@ -112,7 +109,6 @@ abstract class BaseDialogFragment : AppCompatDialogFragment() {
 
     // Reads an argument from the fragment's bundle; null when there are no arguments.
     protected fun <T> autoWired(key: String, default: T? = null): T? {
-        val arguments = arguments
         return arguments?.let {
             readBundleValue(it, key, default)
         }

@@ -53,11 +53,10 @@ class MediaHelper private constructor() {
             // 传递一个String，说明是一个文件路径
             // 传递一个AssetFileDescriptor，说明是一个Assets资产文件
             if (path is String) {
-                player!!.setDataSource(path as String?)
+                player!!.setDataSource(path)
             } else if (path is AssetFileDescriptor) {
-                val afd = path
                 // 传递一个AssetFileDescriptor，必须用setDataSource()的重载版本
-                player!!.setDataSource(afd.fileDescriptor, afd.startOffset, afd.length)
+                player!!.setDataSource(path.fileDescriptor, path.startOffset, path.length)
             }
             // 异步/同步预读音频
             if (async) {

@@ -55,7 +55,7 @@ public class StatusBarUtil {
         Window window = activity.getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 
-        ViewGroup rootView = (ViewGroup) window.getDecorView().findViewById(android.R.id.content);
+        ViewGroup rootView = window.getDecorView().findViewById(android.R.id.content);
         // Requires setContentView to have run first; with no child in the content frame this
         // throws.
         rootView.getChildAt(0).setFitsSystemWindows(false);
@@ -68,7 +68,7 @@ public class StatusBarUtil {
         // below fills that space.
         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 
-        ViewGroup rootView = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup rootView = activity.findViewById(android.R.id.content);
         View statusBarView = new View(activity);
         ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 getStatusBarHeight(activity));
@@ -98,7 +98,7 @@ public class StatusBarUtil {
     public static void addStatusBarColorView(Activity activity, @ColorInt int color) {
         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 
-        ViewGroup contentView = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup contentView = activity.findViewById(android.R.id.content);
         View statusBarView = new View(activity);
         ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 getStatusBarHeight(activity));

@@ -154,7 +154,7 @@ class SettingItemView @JvmOverloads constructor(
      */
     fun hideMore(isHide: Boolean) {
         if (isHide) {
-            setRightMore(null as Bitmap?)
+            setRightMore(null)
         } else {
             setRightMore(R.drawable.ic_detail)
         }

@@ -37,22 +37,22 @@ class TitleBar @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
 
 
         if (leftIcon != -1) {
-            setLeftIcon(leftIcon!!)
+            setLeftIcon(leftIcon)
         }
         if (rightIcon != -1) {
-            setRightIcon(rightIcon!!)
+            setRightIcon(rightIcon)
         }
         if (titleRes != -1) {
-            setTitle(titleRes!!)
+            setTitle(titleRes)
         }
         if (!title.isNullOrEmpty()) {
-            setTitle(title!!)
+            setTitle(title)
         }
         if(rightTxtRes!=-1){
             setRightTxt(rightTxtRes)
         }
         if (!rightTxt.isNullOrEmpty()) {
-            setRightTxt(rightTxt!!)
+            setRightTxt(rightTxt)
         }
         // The colour is applied even when no right text is set, so later setRightTxt calls keep
         // it.
