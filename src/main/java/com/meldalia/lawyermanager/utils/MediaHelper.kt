@@ -16,11 +16,11 @@ class MediaHelper private constructor() {
     }
 
     /**
-     * path must be a String file path or an AssetFileDescriptor. Any other value sets no source,
+     * source must be a String file path or an AssetFileDescriptor. Any other value sets no source,
      * so prepare fails and the error is only logged.
      */
-    private fun startPlayback(path: Any?, async: Boolean, listener: MediaPlayer.OnCompletionListener?) {
-        Log.e("playAudio()", "播放: " + path)
+    private fun startPlayback(source: Any?, async: Boolean, listener: MediaPlayer.OnCompletionListener?) {
+        Log.e("playAudio()", "播放: " + source)
         // The player is created once and reused. reset() returns it to idle so a new data source
         // can be set.
         if (player == null) {
@@ -52,11 +52,11 @@ class MediaHelper private constructor() {
             // 部分音频文件可能已经损坏，或者不存在，这时播放音频，预读音频文件就会报错
             // 传递一个String，说明是一个文件路径
             // 传递一个AssetFileDescriptor，说明是一个Assets资产文件
-            if (path is String) {
-                player!!.setDataSource(path)
-            } else if (path is AssetFileDescriptor) {
+            if (source is String) {
+                player!!.setDataSource(source)
+            } else if (source is AssetFileDescriptor) {
                 // 传递一个AssetFileDescriptor，必须用setDataSource()的重载版本
-                player!!.setDataSource(path.fileDescriptor, path.startOffset, path.length)
+                player!!.setDataSource(source.fileDescriptor, source.startOffset, source.length)
             }
             // 异步/同步预读音频
             if (async) {
