@@ -2,6 +2,7 @@ package com.meldalia.lawyermanager.frame
 
 import android.os.Bundle
 import android.support.v7.app.AppCompatActivity
+import android.util.DisplayMetrics
 import com.meldalia.lawyermanager.R
 import com.meldalia.lawyermanager.utils.StatusBarUtil
 import io.reactivex.disposables.CompositeDisposable
@@ -46,7 +47,7 @@ open class BActivity : AppCompatActivity() {
         // 460 (460.8 truncated).
         val newDensity: Float = appDm.widthPixels / standardWidth
         appDm.density = newDensity
-        appDm.densityDpi = (160 * appDm.density).toInt()
+        appDm.densityDpi = (DisplayMetrics.DENSITY_DEFAULT * appDm.density).toInt()
         // Set equal to density, so sp matches dp and the user's font scale is not applied.
         appDm.scaledDensity = newDensity
     }

@@ -23,7 +23,7 @@ public class StatusBarUtil {
      * 清除状态栏亮色模式，字体颜色变浅色
      * @param activity 传入的activity
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public static void clearLightStatusBar(Activity activity) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             View decorView = activity.getWindow().getDecorView();
@@ -32,25 +32,25 @@ public class StatusBarUtil {
         }
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     public static void setLightStatusBar(Activity activity) {
         // android 6.0以上
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Sets the visibility to this flag alone, so any other system UI flags set earlier are
             // dropped.
             activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
-        } else if (Build.VERSION.SDK_INT >= 21 && Build.VERSION.SDK_INT < 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             //设置状态栏为半透明
             activity.getWindow().setStatusBarColor(translucentColor);
         }
         // API 19 and 20 have no setStatusBarColor, so a colored view is inserted under the
         // translucent bar instead.
-        if (Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             addStatusBarColorView(activity, translucentColor);
         }
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     public static void setTransparentStatusBar(Activity activity) {
         Window window = activity.getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

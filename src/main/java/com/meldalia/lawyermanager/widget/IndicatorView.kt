@@ -75,8 +75,8 @@ class IndicatorView @JvmOverloads constructor(context: Context, attrs: Attribute
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.IndicatorView)
         mRadius = typedArray.getDimensionPixelSize(R.styleable.IndicatorView_indicatorRadius, UNIT_DEFAULT)
         mSpace = typedArray.getDimensionPixelSize(R.styleable.IndicatorView_indicatorSpace, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5f, resources.displayMetrics).toInt())
-        mSelectColor = typedArray.getColor(R.styleable.IndicatorView_indicatorSelectColor, -0x10000)
-        mDocUnselectColor = typedArray.getColor(R.styleable.IndicatorView_indicatorColor, -0x777778)
+        mSelectColor = typedArray.getColor(R.styleable.IndicatorView_indicatorSelectColor, Color.RED)
+        mDocUnselectColor = typedArray.getColor(R.styleable.IndicatorView_indicatorColor, Color.GRAY)
         typedArray.recycle()
     }
 
