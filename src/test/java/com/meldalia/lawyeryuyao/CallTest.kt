@@ -61,7 +61,7 @@ class CallTest : AppTest() {
         }
         AgoraAPIOnlySignal.callback = null
         AgoraAPIOnlySignal.relayed.clear()
-        for ((name, value) in listOf("calling" to false, "myAccount" to "")) {
+        for ((name, value) in listOf("calling" to false, "peerAccount" to "")) {
             VideoChatPresenter::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, value)
         }
         App.loginStatus = false

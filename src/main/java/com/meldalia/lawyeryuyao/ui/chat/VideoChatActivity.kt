@@ -298,7 +298,7 @@ class VideoChatActivity : BaseActivity() {
         remoteId = intent.getStringExtra("remoteId")
         // With no extra given, the call defaults to video.
         isVideo = intent.getBooleanExtra("isVideo", true)
-        VideoChatPresenter.actions.setMyAccount("")
+        VideoChatPresenter.actions.setPeerAccount("")
         RxBus.getInstance().post(Msg(1, "chatting"))
         initViews()
         updateUiForMode(isVideo)

@@ -26,37 +26,37 @@ import java.lang.ref.WeakReference
 class VideoChatPresenter(activity: AppCompatActivity) {
     companion object actions {
         private var channelId: String = ""
-        private var myAccount: String = ""
+        private var peerAccount: String = ""
         private var callStartTime: Long = 0
         private var activityRef: WeakReference<Activity>? = null
         private var calling = false
-        private var callType: Int = 0
+        private var peerUid: Int = 0
         private var extra = ""
         private var video = true
         private var callId: String? = null
         private var timeout: Int = 0
 
         fun acceptCall() {
-            AgoraSignalManager.getInstance().acceptInvite(channelId, myAccount, callType, extra)
+            AgoraSignalManager.getInstance().acceptInvite(channelId, peerAccount, peerUid, extra)
             Log.d("VideoChatPresenter", "accept start")
-            VideoChatActivity.start(activityRef!!.get()!!, video, channelId, myAccount)
+            VideoChatActivity.start(activityRef!!.get()!!, video, channelId, peerAccount)
             calling = false
         }
 
-        fun setMyAccount(mAccount: String) {
-            myAccount = mAccount
+        fun setPeerAccount(account: String) {
+            peerAccount = account
         }
 
-        fun setCallId(string: String?) {
-            callId = string
+        fun setCallId(id: String?) {
+            callId = id
         }
 
         fun getCallId() : String?{
             return callId
         }
 
-        fun setTimeout(i: Int) {
-            timeout = i
+        fun setTimeout(value: Int) {
+            timeout = value
         }
 
         fun getTimeout(): Int {
@@ -79,9 +79,9 @@ class VideoChatPresenter(activity: AppCompatActivity) {
         }
 
         fun refuseCall() {
-            Log.d("VideoChatPresenter", "refuse start" + channelId + "-- " + myAccount + "-- " + callType + extra)
-            AgoraSignalManager.getInstance().refuseInvite(channelId, myAccount, callType, extra)
-            myAccount = ""
+            Log.d("VideoChatPresenter", "refuse start" + channelId + "-- " + peerAccount + "-- " + peerUid + extra)
+            AgoraSignalManager.getInstance().refuseInvite(channelId, peerAccount, peerUid, extra)
+            peerAccount = ""
             calling = false
         }
 
@@ -115,20 +115,20 @@ class VideoChatPresenter(activity: AppCompatActivity) {
         }
 
         override fun onInviteEndByMyself(channelID: String, account: String, uid: Int) {
-            if (!TextUtils.equals(myAccount, account)) {
+            if (!TextUtils.equals(peerAccount, account)) {
                 return
             }
-            myAccount = ""
+            peerAccount = ""
             calling = false
             FileLogger.debugWithTag("VideoChatPresenter","$channelID ----  me end  ----at time : ")
             super.onInviteEndByMyself(channelID, account, uid)
         }
 
         override fun onInviteEndByPeer(channelID: String, account: String, uid: Int, extra: String) {
-            if (!TextUtils.equals(account, myAccount)) {
+            if (!TextUtils.equals(account, peerAccount)) {
                 return
             }
-            myAccount = ""
+            peerAccount = ""
             calling = false
             RxBus.getInstance().post(Msg(1, "onInviteEndByPeer"))
             super.onInviteEndByPeer(channelID, account, uid, extra)
@@ -159,10 +159,10 @@ class VideoChatPresenter(activity: AppCompatActivity) {
             calling = true
             ScreenWaker.wakeScreen()
             channelId = channelID
-            myAccount = account
-            callType = uid
+            peerAccount = account
+            peerUid = uid
             VideoChatPresenter.extra = extra
-            Log.d("VideoChatPresenter", "onInviteReceived" + channelId + "-- " + myAccount + "-- " + callType + VideoChatPresenter.extra)
+            Log.d("VideoChatPresenter", "onInviteReceived" + channelId + "-- " + peerAccount + "-- " + peerUid + VideoChatPresenter.extra)
 
             try {
                 val jo = JSONObject(extra)
@@ -231,7 +231,7 @@ class VideoChatPresenter(activity: AppCompatActivity) {
             .subscribe { t ->
                 if (t) {
                     Log.d("VideoChatPresenter", "callback $t")
-                    if (!TextUtils.isEmpty(myAccount)) {
+                    if (!TextUtils.isEmpty(peerAccount)) {
                         Log.d("VideoChatPresenter", "callback2 $t")
                         // accept the pending call at most once every 4 seconds
                         if ((System.currentTimeMillis() - callStartTime) > 4000) {
