@@ -23,9 +23,9 @@ class SettingsActivity : MvpTitleActivity<SettingsPresenterImpl, SettingsView>()
 
     companion object Launcher {
         fun launch(ctx: Context) {
-            val i = Intent(ctx, SettingsActivity::class.java)
-            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            ctx.startActivity(i)
+            val intent = Intent(ctx, SettingsActivity::class.java)
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            ctx.startActivity(intent)
         }
     }
 
@@ -35,47 +35,47 @@ class SettingsActivity : MvpTitleActivity<SettingsPresenterImpl, SettingsView>()
         when (view.id) {
             R.id.tvReservationStartTime -> {
                 PickerDialog.getInstance().show(this, tvReservationStartTime.text.toString(), object : PickerDialog.PickerListener {
-                    override fun onPicked(h: String, m: String, type: String) {
-                        val end = "$h:$m"
-                        if (isEndBeforeStart(end, tvReservationEndTime.text.toString())) {
+                    override fun onPicked(hour: String, minute: String, type: String) {
+                        val start = "$hour:$minute"
+                        if (isEndBeforeStart(start, tvReservationEndTime.text.toString())) {
                             showToast(this@SettingsActivity, getString(R.string.time_range_invalid))
                             return
                         }
-                        tvReservationStartTime.text = end
+                        tvReservationStartTime.text = start
                     }
                 })
             }
             R.id.tvReservationEndTime -> {
                 PickerDialog.getInstance().show(this, tvReservationEndTime.text.toString(), object : PickerDialog.PickerListener {
-                    override fun onPicked(h: String, m: String, type: String) {
-                        if (isEndBeforeStart(tvReservationStartTime.text.toString(), "$h:$m")) {
+                    override fun onPicked(hour: String, minute: String, type: String) {
+                        if (isEndBeforeStart(tvReservationStartTime.text.toString(), "$hour:$minute")) {
                             showToast(this@SettingsActivity, getString(R.string.time_range_invalid))
                             return
                         }
-                        tvReservationEndTime.text = "$h:$m"
+                        tvReservationEndTime.text = "$hour:$minute"
                     }
                 })
             }
             R.id.tvVideoStartTime -> {
                 PickerDialog.getInstance().show(this, tvVideoStartTime.text.toString(), object : PickerDialog.PickerListener {
-                    override fun onPicked(h: String, m: String, type: String) {
-                        val end = "$h:$m"
-                        if (isEndBeforeStart(end, tvVideoEndTime.text.toString())) {
+                    override fun onPicked(hour: String, minute: String, type: String) {
+                        val start = "$hour:$minute"
+                        if (isEndBeforeStart(start, tvVideoEndTime.text.toString())) {
                             showToast(this@SettingsActivity, getString(R.string.time_range_invalid))
                             return
                         }
-                        tvVideoStartTime.text = end
+                        tvVideoStartTime.text = start
                     }
                 })
             }
             R.id.tvVideoEndTime -> {
                 PickerDialog.getInstance().show(this, tvVideoEndTime.text.toString(), object : PickerDialog.PickerListener {
-                    override fun onPicked(h: String, m: String, type: String) {
-                        if (isEndBeforeStart(tvVideoStartTime.text.toString(), "$h:$m")) {
+                    override fun onPicked(hour: String, minute: String, type: String) {
+                        if (isEndBeforeStart(tvVideoStartTime.text.toString(), "$hour:$minute")) {
                             showToast(this@SettingsActivity, getString(R.string.time_range_invalid))
                             return
                         }
-                        tvVideoEndTime.text = "$h:$m"
+                        tvVideoEndTime.text = "$hour:$minute"
                     }
                 })
             }
@@ -184,13 +184,13 @@ class SettingsActivity : MvpTitleActivity<SettingsPresenterImpl, SettingsView>()
 
     // true when the "HH:mm" start lies after the end, compared by position in the option lists
     private fun isEndBeforeStart(start: String, end: String): Boolean {
-        val a = start.split(":")
-        val b = end.split(":")
-        val ax = hours.indexOf(a[0])
-        val bx = hours.indexOf(b[0])
-        val ay = minutes.indexOf(a[1])
-        val by = minutes.indexOf(b[1])
-        return (ax > bx) || (ax == bx && ay > by)
+        val startParts = start.split(":")
+        val endParts = end.split(":")
+        val startHour = hours.indexOf(startParts[0])
+        val endHour = hours.indexOf(endParts[0])
+        val startMinute = minutes.indexOf(startParts[1])
+        val endMinute = minutes.indexOf(endParts[1])
+        return (startHour > endHour) || (startHour == endHour && startMinute > endMinute)
     }
 
 }
