@@ -82,9 +82,9 @@ class App : Application() {
     private fun initBugly() {
         val packageName = packageName
         val processName = getProcessName(this)
-        val bld = CrashReport.UserStrategy(this)
+        val strategy = CrashReport.UserStrategy(this)
         // Crash upload only from the main process, or when the process name cannot be found.
-        bld.setUploadProcess(processName == null || processName == packageName)
+        strategy.setUploadProcess(processName == null || processName == packageName)
         CrashReport.initCrashReport(applicationContext, "YOUR_BUGLY_APP_ID",false)
     }
 

@@ -26,8 +26,8 @@ class DownloadService(name: String? = "") : IntentService(name) {
             )
             NetRequest.download(url) { file: File -> handleDownloadedFile(file) }
                 .subscribe(
-                    { p ->
-                        showProgress(p)
+                    { progress ->
+                        showProgress(progress)
                     },
                     ErrorLogger
                 )
@@ -36,9 +36,9 @@ class DownloadService(name: String? = "") : IntentService(name) {
     }
 
 
-    private fun showProgress(p: Progress) {
-        val currentSize: Int = (p.currentSize / 1024).toInt()
-        val totalSize: Int = (p.totalSize / 1024).toInt()
+    private fun showProgress(progress: Progress) {
+        val currentSize: Int = (progress.currentSize / 1024).toInt()
+        val totalSize: Int = (progress.totalSize / 1024).toInt()
 
         Log.d(
             "DownloadService",
@@ -62,7 +62,7 @@ class DownloadService(name: String? = "") : IntentService(name) {
             "DownloadService",
             "onSuccess :" + path
         )
-        val file1 = File(path)
+        val downloaded = File(path)
         // the path may carry further ';'-separated parts; the first one names the target file
         val splitArr = path.split(";")
         val newFilePath = splitArr[0].trim()
@@ -70,9 +70,9 @@ class DownloadService(name: String? = "") : IntentService(name) {
             "DownloadService",
             "onSuccess2 :" + newFilePath
         )
-        val file2 = File(newFilePath)
-        file1.renameTo(file2)
-        val newUri = file2.absolutePath
+        val target = File(newFilePath)
+        downloaded.renameTo(target)
+        val newUri = target.absolutePath
         if (newUri.endsWith(".apk")) {
             installApk(newUri)
         } else {

@@ -135,14 +135,14 @@ class VideoChatActivity : BaseActivity() {
                 .compose(RxSchedulers.applyFlowableSchedulers())
                 .subscribe {
                     val code = it.code
-                    val any = it.data
+                    val data = it.data
                     // Code 2 carries a JSON payload. A missing isVideo key yields -100, which
                     // matches no branch, so only the image part applies. 0 switches to voice for
                     // good by setting the field. 2 shows the voice layout while the field stays
                     // true. 3 redraws the layout for the current mode. -1 is a remote hang-up.
                     when (code) {
                         2 -> {
-                            val obj = JSONObject(any.toString())
+                            val obj = JSONObject(data.toString())
                             var video = obj.optInt("isVideo", -100)
                             val imageUrl = obj.optString("image")
                             when (video) {
@@ -174,7 +174,7 @@ class VideoChatActivity : BaseActivity() {
                         }
                         3 -> {
                             // Code 3 closes the screen only when its data is the Boolean false.
-                            if (any is Boolean && !any) finish()
+                            if (data is Boolean && !data) finish()
                         }
                     }
                 }
@@ -430,10 +430,10 @@ class VideoChatActivity : BaseActivity() {
         }
     }
 
-    private fun checkAndRequestPermission(s: String, code: Int): Boolean {
-        FileLogger.info(TAG, "checkSelfPermission " + s + " " + code)
-        return if (ContextCompat.checkSelfPermission(this, s) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, arrayOf(s), code)
+    private fun checkAndRequestPermission(permission: String, code: Int): Boolean {
+        FileLogger.info(TAG, "checkSelfPermission " + permission + " " + code)
+        return if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, arrayOf(permission), code)
             false
         } else
             true

@@ -111,9 +111,9 @@ class LoginActivity : MvpActivity<LoginPresenterImpl, LoginView>(), LoginView {
             }
         }
 
-        etVerifyCode.setOnFocusChangeListener { _, b ->
+        etVerifyCode.setOnFocusChangeListener { _, hasFocus ->
             vUnderLine.layoutParams.apply {
-                height = (resources.displayMetrics.density * (if (b) 2 else 1)).toInt()
+                height = (resources.displayMetrics.density * (if (hasFocus) 2 else 1)).toInt()
             }.also {
                 vUnderLine.layoutParams = it
             }

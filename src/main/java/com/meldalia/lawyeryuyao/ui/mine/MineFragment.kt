@@ -99,20 +99,20 @@ class MineFragment : BaseMvpFragment<MinePresenterImpl, MineView>(), MineView {
 
     private fun bindLawyerInfo() {
         if (App.housekeeperLawyer != null) {
-            val l = App.housekeeperLawyer!!
-            val field = l.field?.split(",")?.take(6)?.toMutableList()
-            tvName.text = l.name
-            tvTagYear.text = "执业${l.licenseYears}年"
-            tvLawyerOffice.text = l.lawOffice
+            val lawyer = App.housekeeperLawyer!!
+            val field = lawyer.field?.split(",")?.take(6)?.toMutableList()
+            tvName.text = lawyer.name
+            tvTagYear.text = "执业${lawyer.licenseYears}年"
+            tvLawyerOffice.text = lawyer.lawOffice
             tvSatisfaction.text = SpanUtils().apply {
-                append(l.satisfactionString + "%")
+                append(lawyer.satisfactionString + "%")
                 setSize(16, true)
                 append("满意")
                 setSize(10, true)
             }.create()
-            tvLawyerLocation.text = l.servingTheCommunityNames
-            ImageLoader.loadImage(context!!, l.headPortrait, ivAvatar, R.drawable.lawyer_default)
-            tagFlowLayout.adapter = FieldTagAdapter(l, field)
+            tvLawyerLocation.text = lawyer.servingTheCommunityNames
+            ImageLoader.loadImage(context!!, lawyer.headPortrait, ivAvatar, R.drawable.lawyer_default)
+            tagFlowLayout.adapter = FieldTagAdapter(lawyer, field)
         }
     }
 

@@ -120,10 +120,10 @@ class ReservationListFragment : LazyMvpFragment<ReservationPresenterImpl, Reserv
         return ReservationPresenterImpl()
     }
 
-    override fun showReservations(page: ReservationBean.Page?, i: Int) {
+    override fun showReservations(page: ReservationBean.Page?, state: Int) {
         // Drops a response whose status no longer matches the selected tab, so a slow reply for an
         // earlier tab cannot overwrite the current list.
-        if (i != status) {
+        if (state != status) {
             return
         }
         tvCount.text = getString(R.string.reservationCount, page?.totalCount)

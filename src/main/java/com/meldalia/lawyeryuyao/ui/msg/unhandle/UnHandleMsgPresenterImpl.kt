@@ -12,11 +12,11 @@ import me.leon.lib.net.request
 class UnHandleMsgPresenterImpl : BasePresenter<UnHandleMsgView>(), UnHandleMsgPresenter {
 
     @SuppressLint("CheckResult")
-    fun loadPage(i: Int) {
+    fun loadPage(pageStart: Int) {
         val params = HttpParams()
         params.put("lawyerId", App.housekeeperLawyer!!.id)
         params.put("pageSize", 10)
-        params.put("pageStart", i)
+        params.put("pageStart", pageStart)
         request(
             "https://api.service.example:9091/housekeeper/yuyao/unprocessedmessage/selectListByLawyerId",
             params,

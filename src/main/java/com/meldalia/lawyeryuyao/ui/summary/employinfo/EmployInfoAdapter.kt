@@ -35,13 +35,13 @@ class EmployInfoAdapter(data: MutableList<Label> = mutableListOf()) :
                 if (item.hasSummarized&&!item.state) R.drawable.checkbox_selectable_gray_bg else R.drawable.checkbox_selectable_bg
             )
             .setOnCheckedChangeListener(R.id.cb, object : CompoundButton.OnCheckedChangeListener {
-                override fun onCheckedChanged(b: CompoundButton?, istrue: Boolean) {
+                override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
                     // The new state is written back into the adapter data, because the submit
                     // handler reads state from mAdapter.data. An index of -1 updates only item.
                     var index = data.indexOf(item)
-                    item.state = istrue
+                    item.state = isChecked
                     if (index > -1) {
-                        data[index].state = istrue
+                        data[index].state = isChecked
                     }
                 }
             })

@@ -110,7 +110,7 @@ class MessageActivity : MvpTitleActivity<HistoryPresenterImpl, HistoryView>(), H
                 }
             }
 
-            val v = LayoutInflater.from(this).inflate(R.layout.header_msg_history, null, false).apply {
+            val footer = LayoutInflater.from(this).inflate(R.layout.header_msg_history, null, false).apply {
                 val tvMsg = this.findViewById<TextView>(R.id.tvMsg)
                 // Uses lawyerMsg when non-empty; otherwise shows "非法律问题" for an open conversation
                 // and an empty string for a closed one.
@@ -141,7 +141,7 @@ class MessageActivity : MvpTitleActivity<HistoryPresenterImpl, HistoryView>(), H
                     }
             }
 
-            it.addFooterView(v)
+            it.addFooterView(footer)
         }
 
         rv.layoutManager = LinearLayoutManager(this)
@@ -168,8 +168,8 @@ class MessageActivity : MvpTitleActivity<HistoryPresenterImpl, HistoryView>(), H
         adapter.setUpFetching(false)
         page?.also {p ->
             if (p.currPage == 1) {
-                val ls = ArrayList<ChatBean>()
-                ls.addAll(p.list)
+                val items = ArrayList<ChatBean>()
+                items.addAll(p.list)
                 Flowable.fromIterable(p.list).filter {
                     // Only page 1 splits itemType 2 messages holding ";" into one copy per part,
                     // and only the first part keeps its time. For example, "a;b;c" becomes three
@@ -177,10 +177,10 @@ class MessageActivity : MvpTitleActivity<HistoryPresenterImpl, HistoryView>(), H
                     // rest of the list rather than at the original spot.
                     it.itemType == 2 && it.messageContent!!.contains(";")
                 }.subscribe({
-                    ls.remove(it)
-                    it.messageContent?.split(";")?.forEachIndexed { i, s ->
-                        ls.add(it.copy(messageContent = s).also { c ->
-                            c.showTime = i == 0
+                    items.remove(it)
+                    it.messageContent?.split(";")?.forEachIndexed { i, part ->
+                        items.add(it.copy(messageContent = part).also { item ->
+                            item.showTime = i == 0
                         })
                     }
                 }, {
@@ -188,7 +188,7 @@ class MessageActivity : MvpTitleActivity<HistoryPresenterImpl, HistoryView>(), H
                 }, {
                     // Flowable.fromIterable without a scheduler runs synchronously, so p.list is
                     // replaced before the lines below read it.
-                    p.list = ls
+                    p.list = items
                 })
             }
             p.list.map {

@@ -62,17 +62,17 @@ class ReservationServiceActivity : BaseTitleActivity() {
         }
     }
 
-    private fun showItem(r: ReservationItem) {
-        ImageLoader.loadImage(this, r.userHeadPortrait, ivAvatar)
-        tvName.text = r.realName
-        tvState.text = r.appointmentStatus?.reservationState()
-        tvLocation.text = r.location
-        tvTime.text = r.appointmentTime
-        tvAddress.text = r.appointmentAddress
-        tvPhone.text = r.cellphoneNumber
-        tvContent.text = r.appointmentContent
+    private fun showItem(reservation: ReservationItem) {
+        ImageLoader.loadImage(this, reservation.userHeadPortrait, ivAvatar)
+        tvName.text = reservation.realName
+        tvState.text = reservation.appointmentStatus?.reservationState()
+        tvLocation.text = reservation.location
+        tvTime.text = reservation.appointmentTime
+        tvAddress.text = reservation.appointmentAddress
+        tvPhone.text = reservation.cellphoneNumber
+        tvContent.text = reservation.appointmentContent
         // Only open appointments (预约中, 预约成功) can be marked as not met.
-        btnNotMet.visibleOrGone(r.appointmentStatus == "0" || r.appointmentStatus == "1")
+        btnNotMet.visibleOrGone(reservation.appointmentStatus == "0" || reservation.appointmentStatus == "1")
     }
 
     companion object {
