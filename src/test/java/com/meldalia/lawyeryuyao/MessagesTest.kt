@@ -187,8 +187,8 @@ class MessagesTest : AppTest() {
             override fun onProgress(progress: Int, cur: Long, total: Long) {}
             override fun onFailure(err: String?) { failures += err }
         }
-        chat.ossService.putObjectAsync("", photo.path, listener)
-        chat.ossService.putObjectAsync("gone.png", File(app.cacheDir, "gone.png").path, listener)
+        chat.ossUploader.putObjectAsync("", photo.path, listener)
+        chat.ossUploader.putObjectAsync("gone.png", File(app.cacheDir, "gone.png").path, listener)
         assertEquals(listOf("AsyncPutImage : ObjectNull", "AsyncPutImage : FileNotExist"), failures)
         phone.click(top(R.id.ibTakePhoto))
         val pick = Intent(Intent.ACTION_GET_CONTENT).setType("image/*").addCategory(Intent.CATEGORY_OPENABLE)

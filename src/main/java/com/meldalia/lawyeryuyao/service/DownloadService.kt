@@ -72,15 +72,15 @@ class DownloadService(name: String? = "") : IntentService(name) {
         )
         val target = File(newFilePath)
         downloaded.renameTo(target)
-        val newUri = target.absolutePath
-        if (newUri.endsWith(".apk")) {
-            installApk(newUri)
+        val newPath = target.absolutePath
+        if (newPath.endsWith(".apk")) {
+            installApk(newPath)
         } else {
             Log.d(
                 "DownloadService",
-                "patch :" + newUri
+                "patch :" + newPath
             )
-            if (newUri.endsWith(".patch")) {
+            if (newPath.endsWith(".patch")) {
                 val sourceDir = applicationInfo.sourceDir
                 Log.d(
                     "DownloadService",
@@ -90,7 +90,7 @@ class DownloadService(name: String? = "") : IntentService(name) {
                 if (BigNews.make(
                         applicationInfo.sourceDir,
                         newApk,
-                        newUri
+                        newPath
                     )
                 ) {
                     Log.d(
@@ -105,11 +105,11 @@ class DownloadService(name: String? = "") : IntentService(name) {
         }
     }
 
-    private fun installApk(newUri: String) {
+    private fun installApk(newPath: String) {
         val authority = AppInstaller.getAppPackageName() + ".provider"
 
-        Log.d("CommonUtil", "$newUri --  $authority")
-        AppInstaller.installApp(newUri, authority)
+        Log.d("CommonUtil", "$newPath --  $authority")
+        AppInstaller.installApp(newPath, authority)
     }
 
     companion object Starter {

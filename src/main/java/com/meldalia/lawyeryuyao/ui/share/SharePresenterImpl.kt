@@ -16,8 +16,8 @@ class SharePresenterImpl : BasePresenter<ShareView>(), SharePresenter {
         params["pageStart"] = pageStart.toString()
         params["publisherId"] = App.housekeeperLawyer?.id.toString()
         params["pageSize"] = "10"
-        val paramStr = params.toHttpParams()
-        NetRequest.request("https://api.example:9091/housekeeper/lawyershare/selectByCondition", paramStr, RequestHeaders.buildHeaders(), ShareBean::class.java)
+        val httpParams = params.toHttpParams()
+        NetRequest.request("https://api.example:9091/housekeeper/lawyershare/selectByCondition", httpParams, RequestHeaders.buildHeaders(), ShareBean::class.java)
                 .subscribe(
                         {
                             if (it.code == 0) {

@@ -43,7 +43,7 @@ class AddWorkActivity : MvpTitleActivity<AddWorkPresenter, AddWorkView>(), AddWo
     private var fileUrls = mutableListOf<String>()
     private var updateEnabled = true
     private var uploading: Disposable? = null
-    private val ossService: OssUploader by lazy {
+    private val ossUploader: OssUploader by lazy {
         OssUploader.create(
             this, "https://oss-cn-hangzhou.aliyuncs.com",
             "example-bucket", "https://sts.example:9091/oss/getStstoken"
@@ -111,7 +111,7 @@ class AddWorkActivity : MvpTitleActivity<AddWorkPresenter, AddWorkView>(), AddWo
                         // Pairs the object key with the blocking upload result, running on an io
                         // thread.
                         val key = it.imgName()
-                        Pair(key, ossService.putObjectSync(key, it))
+                        Pair(key, ossUploader.putObjectSync(key, it))
                     }
                     ?.parallel()
                     ?.runOn(Schedulers.io())
@@ -131,7 +131,7 @@ class AddWorkActivity : MvpTitleActivity<AddWorkPresenter, AddWorkView>(), AddWo
                         if (it.second?.statusCode == 200) {
                             // fileUrls is the list the ImageAdapter was built with, so it changes on
                             // the UI thread, with notifyDataSetChanged.
-                            val url = ossService.getObjectUrl(it.first)
+                            val url = ossUploader.getObjectUrl(it.first)
                             runOnUiThread {
                                 fileUrls.add(url)
                                 imageAdapter.notifyDataSetChanged()

@@ -240,10 +240,10 @@ class MessageActivity : MvpTitleActivity<HistoryPresenterImpl, HistoryView>(), H
      * oss
      *
      */
-    lateinit var ossService: OssUploader
+    lateinit var ossUploader: OssUploader
 
     private fun initOss() {
-        ossService = OssUploader.create(this, "https://oss-cn-hangzhou.aliyuncs.com", "your-bucket-name", "https://sts.example:9091/oss/getStstoken")
+        ossUploader = OssUploader.create(this, "https://oss-cn-hangzhou.aliyuncs.com", "your-bucket-name", "https://sts.example:9091/oss/getStstoken")
     }
 
     @SuppressLint("CheckResult")
@@ -252,7 +252,7 @@ class MessageActivity : MvpTitleActivity<HistoryPresenterImpl, HistoryView>(), H
             FileLogger.debugWithTag("fileupload", paths[0])
             // Only the first picked path is uploaded. On success the local file is deleted, and a
             // non-null URL is saved as a type 2 message.
-            ossService.putObjectAsync(paths[0].imgName(), paths[0], object : OssUploader.UploadListener {
+            ossUploader.putObjectAsync(paths[0].imgName(), paths[0], object : OssUploader.UploadListener {
                 override fun onSuccess(url: String?) {
                     File(paths[0]).delete()
                     FileLogger.debugWithTag("fileupload", url)
