@@ -80,7 +80,6 @@ class App : Application() {
      * 崩溃捕获
      */
     private fun initBugly() {
-        val packageName = packageName
         val processName = getProcessName(this)
         val strategy = CrashReport.UserStrategy(this)
         // Crash upload only from the main process, or when the process name cannot be found.

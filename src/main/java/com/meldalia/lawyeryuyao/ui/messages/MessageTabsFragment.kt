@@ -75,7 +75,7 @@ class MessageTabsFragment : BaseTitleFragment() {
                 val fragment = fragmentMap[fragmentClasses[tab.position]]
                 if (fragment is LazyLoadable) {
                     FileLogger.debug("doBiz $fragment")
-                    (fragment as LazyLoadable).lazyLoad()
+                    fragment.lazyLoad()
                 }
 
             }

@@ -94,7 +94,6 @@ class ShareActivity : MvpTitleActivity<SharePresenterImpl, ShareView>(), ShareVi
             }
             onItemChildClickListener = BaseQuickAdapter.OnItemChildClickListener { _, view, position ->
                 if (view.id == R.id.tvLike) {
-                    val tvPraiseNum = view as TextView
                     val item = mAdapter.data[position]
                     item.isLiked = !item.isLiked
                     mAdapter.notifyItemChanged(position)

@@ -6,7 +6,6 @@ import android.widget.TextView
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.scwang.smartrefresh.layout.constant.RefreshState
 import com.meldalia.lawyermanager.bean.ReservationBean
-import com.meldalia.lawyermanager.bean.ReservationItem
 import com.meldalia.lawyermanager.frame.mvp.LazyMvpFragment
 import com.meldalia.lawyermanager.utils.setDrawableTop
 import com.meldalia.lawyeryuyao.App
@@ -87,7 +86,7 @@ class ReservationListFragment : LazyMvpFragment<ReservationPresenterImpl, Reserv
                 }
             }
             setOnItemClickListener { _, _, position ->
-                ReservationServiceActivity.start(context!!, adapter.data[position] as ReservationItem)
+                ReservationServiceActivity.start(context!!, adapter.data[position])
             }
         }
 

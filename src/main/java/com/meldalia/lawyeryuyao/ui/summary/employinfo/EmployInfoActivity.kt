@@ -84,7 +84,7 @@ class EmployInfoActivity : MvpTitleActivity<EmployInfoPresenterImpl, EmployInfoV
             val map2Submit = mutableMapOf<String, String>()
             tb.setRightClick {
                 // join the serving ids of the checked labels per label id and hand them back to the caller
-                val list = mAdapter.data.filter {
+                mAdapter.data.filter {
                     it.state
                 }.map {
                     // Serving ids under the same label id are joined with commas in list order.
