@@ -100,7 +100,7 @@ class VideoChatActivity : BaseActivity() {
      */
     private fun finishWithEvaluation() {
         FileLogger.debugWithTag(TAG, "挂断")
-        EvaluationNotesActivity.launcher.start(this, false, null, notes, VideoChatPresenter.getCallId())
+        EvaluationNotesActivity.start(this, false, null, notes, VideoChatPresenter.getCallId())
         finish()
     }
 

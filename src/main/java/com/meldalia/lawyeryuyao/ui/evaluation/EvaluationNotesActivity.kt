@@ -208,7 +208,6 @@ class EvaluationNotesActivity : MvpTitleActivity<VideoNotePresenterImpl, Evaluat
     }
 
     companion object Holder {
-        val launcher get() = this
         fun start(
             ctx: Context,
             fromList: Boolean,

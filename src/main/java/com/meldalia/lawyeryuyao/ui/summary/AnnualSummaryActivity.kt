@@ -17,7 +17,6 @@ import kotlinx.android.synthetic.main.activity_qinji_summary.*
 
 class AnnualSummaryActivity : MvpTitleActivity<SummaryPresenterImpl,SummaryView>(),SummaryView {
     companion object Launcher{
-        val launcher get() = this
         fun start(ctx : Context){
             val intent=Intent(ctx,AnnualSummaryActivity::class.java)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

@@ -64,7 +64,7 @@ class VideoChatFragment : LazyMvpFragment<VideoChatPresenterImpl, VideoChatView>
                 }
             }
             setOnItemChildClickListener { _, _, position ->
-                EvaluationNotesActivity.launcher.start(context!!,
+                EvaluationNotesActivity.start(context!!,
                         true, mAdapter.data[position].housekeeperVideoNoteModel,
                         consultId = mAdapter.data[position].relatedId)
             }
