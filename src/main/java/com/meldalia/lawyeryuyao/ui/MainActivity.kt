@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.DashPathEffect
 import android.graphics.Paint
 import android.graphics.RectF
@@ -223,7 +224,7 @@ class MainActivity : BaseActivity() {
         override fun onHighlightDrew(canvas: Canvas, rect: RectF) {
 
             val paint = Paint()
-            paint.color = -0x1
+            paint.color = Color.WHITE
             paint.style = Paint.Style.STROKE
             paint.strokeWidth = 5f
             paint.pathEffect = DashPathEffect(floatArrayOf(20f, 20f), 0f)
