@@ -38,7 +38,7 @@ class App : Application() {
         lateinit var ctx: App
             private set
         var registrationId: String? = null
-        var loginStatus = false
+        var inCall = false
         /**
          * Set by ErrorInterceptor while a kick-out dialog is pending, then cleared after 3000 ms,
          * so parallel responses raise only one dialog.

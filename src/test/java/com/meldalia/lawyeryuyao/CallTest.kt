@@ -64,7 +64,7 @@ class CallTest : AppTest() {
         for ((name, value) in listOf("calling" to false, "peerAccount" to "")) {
             VideoChatPresenter::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, value)
         }
-        App.loginStatus = false
+        App.inCall = false
         RtcEngine.destroy()
     }
 
@@ -193,7 +193,7 @@ class CallTest : AppTest() {
         phone.settle(1000)
         val v1003 = api("video/selectByCondition?lawyerId=1&pageSize=10&pageStart=1").substringAfter("v-1003")
         assertTrue(v1003, v1003.substringBefore("}").contains("\"status\":1"))
-        assertFalse(App.loginStatus)
+        assertFalse(App.inCall)
     }
 
     @Test

@@ -104,7 +104,7 @@ class MainActivity : BaseActivity() {
         heartbeat = RxSchedulers.intervalSeconds(30, Int.MAX_VALUE)
             .subscribe({
                 val online = AgoraSignalManager.getInstance().isOnline
-                val msg = "heart beat login   : $it  \n chat status: ${App.loginStatus}  $online"
+                val msg = "heart beat login   : $it  \n chat status: ${App.inCall}  $online"
                 FileLogger.warnWithTag("heartbeat", msg)
                 if (!online) {
                     chatPresenter.call(App.housekeeperLawyer?.id.toString())

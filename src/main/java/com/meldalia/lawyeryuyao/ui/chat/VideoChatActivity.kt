@@ -236,7 +236,7 @@ class VideoChatActivity : BaseActivity() {
     private fun leaveChannel() {
         FileLogger.debugWithTag(TAG, "6. leaveChannel")
         rtcEngine?.leaveChannel()
-        App.loginStatus = false
+        App.inCall = false
     }
 
     private fun onRemoteUserLeft() {
@@ -310,9 +310,9 @@ class VideoChatActivity : BaseActivity() {
             startCall()
         }
         adjustScreenBrightness()
-        // The login status is set to true only here. leaveChannel and onDestroy both reset it to
+        // inCall is set to true only here. leaveChannel and onDestroy both reset it to
         // false.
-        App.loginStatus = true
+        App.inCall = true
     }
 
     /**
@@ -324,7 +324,7 @@ class VideoChatActivity : BaseActivity() {
         VideoChatPresenter.actions.uploadChatTime(callStartTime, System.currentTimeMillis())
         timerDisposable?.dispose()
         AgoraSignalManager.getInstance().endCall(PeerInfo(channelName, remoteId.toString()))
-        App.loginStatus = false
+        App.inCall = false
         if (rtcEngine != null) {
             leaveChannel()
             RtcEngine.destroy()

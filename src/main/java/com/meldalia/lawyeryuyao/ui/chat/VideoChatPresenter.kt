@@ -143,7 +143,7 @@ class VideoChatPresenter(activity: AppCompatActivity) {
         override fun onInviteReceived(channelID: String, account: String, uid: Int, extra: String) {
             super.onInviteReceived(channelID, account, uid, extra)
             FileLogger.debugWithTag("VideoChatPresenter","$account ----  onInviteReceived---- : ")
-            if (App.loginStatus) {
+            if (App.inCall) {
                 FileLogger.debugWithTag("VideoChatPresenter","$account ----  onInviteReceived---- chatting refuse  ")
                 AgoraSignalManager.getInstance().refuseInvite(channelID, account, uid, extra)
                 return
