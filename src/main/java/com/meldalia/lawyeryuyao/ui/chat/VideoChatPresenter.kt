@@ -64,7 +64,7 @@ class VideoChatPresenter(activity: AppCompatActivity) {
         }
 
         @SuppressLint("CheckResult")
-        fun start() {
+        fun fetchAppId() {
             NetRequest.get("https://service.example:9091/agorakey/appId",HttpParams(),AppIdBean::class.java).map {
                 it.component1()
             }.subscribe ({

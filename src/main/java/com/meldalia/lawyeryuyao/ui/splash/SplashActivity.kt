@@ -67,7 +67,7 @@ class SplashActivity : AppCompatActivity() {
     private fun enterApp() {
         if (NetworkUtils.isConnected()) {
 
-                VideoChatPresenter.actions.start()
+                VideoChatPresenter.actions.fetchAppId()
 
                 rxTimer(1000)
                         .subscribe {
