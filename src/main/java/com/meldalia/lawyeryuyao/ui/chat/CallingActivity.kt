@@ -19,7 +19,6 @@ class CallingActivity : BaseTitleActivity() {
     override fun initView() {
         val location = intent.getStringExtra("location")
         val isVideo = intent.getBooleanExtra("isVideo", false)
-        val timeOut = intent.getIntExtra("timeOut", 0)
         tvFromPlace.text = getString(R.string.su_text_from, location)
         tvType.text = getString(R.string.su_text_request_consult, if (isVideo) "视频" else "语音")
 
