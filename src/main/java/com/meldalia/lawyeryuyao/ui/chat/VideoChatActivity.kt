@@ -268,7 +268,7 @@ class VideoChatActivity : BaseActivity() {
         rtcEngine!!.setVideoEncoderConfiguration(configuration)
     }
 
-    private fun adjustScreenBrightness() {
+    private fun setHalfVolume() {
         val maxVolume = VolumeHelper.maxVolume
         screenBrightness = maxVolume
         // This rounds half of the max volume to the nearest step, halves up. Max 15 gives 7.5 +
@@ -309,7 +309,7 @@ class VideoChatActivity : BaseActivity() {
         if (checkAndRequestPermission(Manifest.permission.RECORD_AUDIO, 0x16) && checkAndRequestPermission(Manifest.permission.CAMERA, 0x17)) {
             startCall()
         }
-        adjustScreenBrightness()
+        setHalfVolume()
         // inCall is set to true only here. leaveChannel and onDestroy both reset it to
         // false.
         App.inCall = true
