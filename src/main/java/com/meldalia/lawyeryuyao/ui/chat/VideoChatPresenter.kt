@@ -66,7 +66,7 @@ class VideoChatPresenter(activity: AppCompatActivity) {
         @SuppressLint("CheckResult")
         fun fetchAppId() {
             NetRequest.get("https://service.example:9091/agorakey/appId",HttpParams(),AppIdBean::class.java).map {
-                it.component1()
+                it.appId
             }.subscribe ({
                 if (DateFormats.instance.getAppId() == it){
                     return@subscribe
