@@ -7,7 +7,6 @@ import app.util.RxSchedulers
 import com.meldalia.lawyermanager.frame.BaseTitleActivity
 import com.meldalia.lawyermanager.utils.AssetUtils
 import com.meldalia.lawyermanager.utils.MediaHelper
-import com.meldalia.lawyermanager.widget.TitleBar
 import com.meldalia.lawyeryuyao.R
 import kotlinx.android.synthetic.main.activity_calling.*
 import me.leon.rxbus.RxBus
@@ -22,7 +21,7 @@ class CallingActivity : BaseTitleActivity() {
         tvFromPlace.text = getString(R.string.su_text_from, location)
         tvType.text = getString(R.string.su_text_request_consult, if (isVideo) "视频" else "语音")
 
-        (tb as TitleBar).setTitle("${if (isVideo) "视频" else "语音"}咨询")
+        tb.setTitle("${if (isVideo) "视频" else "语音"}咨询")
 
         MediaHelper.getInstance().play(AssetUtils.openAssetFd(this, "forAlice.mp3"))
 
