@@ -1,11 +1,10 @@
 // Stand-in for OkGo 3.x's OkGo singleton (com.lzy.okgo.OkGo), with the members App.initOkGo calls:
 // getInstance, init, setOkHttpClient, setCacheMode, setCacheTime, setRetryCount, addCommonHeaders.
-// It keeps the client, common headers and settings; the getters are what me.leon.lib.net.NetRequest
-// sends its requests through.
+// It keeps the client and the common headers, which me.leon.lib.net.NetRequest sends its requests
+// through; NetRequest uses no cache and no retries, so those settings are taken and not kept.
 package com.lzy.okgo;
 
 import android.app.Application;
-import android.content.Context;
 
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.model.HttpHeaders;
@@ -15,11 +14,7 @@ import okhttp3.OkHttpClient;
 public class OkGo {
     private static final OkGo INSTANCE = new OkGo();
 
-    private Application context;
     private OkHttpClient okHttpClient = new OkHttpClient();
-    private CacheMode cacheMode = CacheMode.NO_CACHE;
-    private long cacheTime = -1L;
-    private int retryCount = 3;
     private final HttpHeaders commonHeaders = new HttpHeaders();
 
     public static OkGo getInstance() {
@@ -27,7 +22,6 @@ public class OkGo {
     }
 
     public OkGo init(Application app) {
-        context = app;
         return this;
     }
 
@@ -37,17 +31,14 @@ public class OkGo {
     }
 
     public OkGo setCacheMode(CacheMode mode) {
-        cacheMode = mode;
         return this;
     }
 
     public OkGo setCacheTime(long time) {
-        cacheTime = time;
         return this;
     }
 
     public OkGo setRetryCount(int count) {
-        retryCount = count;
         return this;
     }
 
@@ -56,16 +47,8 @@ public class OkGo {
         return this;
     }
 
-    public Context getContext() {
-        return context;
-    }
-
     public OkHttpClient getOkHttpClient() {
         return okHttpClient;
-    }
-
-    public int getRetryCount() {
-        return retryCount;
     }
 
     public HttpHeaders getCommonHeaders() {
